@@ -1,0 +1,5 @@
+package com.smart.sport_data_to_server;
+
+public class ISportJson {
+
+}
