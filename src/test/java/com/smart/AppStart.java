@@ -1,0 +1,134 @@
+package com.smart;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The app's host: brings up the manifest's application, launches its launcher activity, runs the main looper for the
+ * app's own delays, follows each activity the app starts, then prints the screen it ends on and writes it as a PNG
+ * (target/screens/). The user's input comes from -Dapp.actions, e.g. "click:login_btn;type:tel_edittext=138...;wait:3".
+ * Run: see README (mvn test -Dtest=AppStart).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+	private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
+	@Test
+	public void start() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
+		launch(main.setClassName(app, launchers.get(0).activityInfo.name));
+		String actions = System.getProperty("app.actions", "");
+		for (String action : actions.split(";")) {
+			if (!action.isEmpty()) act(action.trim());
+		}
+		show();
+	}
+
+	/** Runs the main looper for the given seconds, launching every activity the app starts meanwhile. */
+	private void run(int seconds) throws Exception {
+		for (int i = 0; i < seconds * 10; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(5); // lets the app's worker threads post back
+			Intent next;
+			while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+				if (next.getComponent() != null) launch(next);
+			}
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private void launch(Intent intent) throws Exception {
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		System.out.println("[host] start " + cls.getName());
+		started.add(Robolectric.buildActivity(cls, intent).setup());
+		run(3);
+	}
+
+	private Activity current() {
+		for (int i = started.size() - 1; i >= 0; i--) {
+			Activity a = started.get(i).get();
+			if (!a.isFinishing() && !a.isDestroyed()) return a;
+		}
+		return started.get(started.size() - 1).get();
+	}
+
+	private void act(String action) throws Exception {
+		String[] kv = action.split(":", 2);
+		Activity activity = current();
+		System.out.println("[host] " + action + " on " + activity.getClass().getSimpleName());
+		if (kv[0].equals("wait")) {
+			run(Integer.parseInt(kv[1]));
+			return;
+		}
+		if (kv[0].equals("back")) {
+			activity.onBackPressed();
+			run(2);
+			return;
+		}
+		String[] target = kv[1].split("=", 2);
+		View view = activity.getWindow().getDecorView().findViewById(
+				activity.getResources().getIdentifier(target[0], "id", activity.getPackageName()));
+		if (kv[0].equals("type")) {
+			((EditText) view).setText(target[1]);
+		} else {
+			view.performClick();
+		}
+		run(3);
+	}
+
+	private void show() throws Exception {
+		Activity activity = current();
+		View root = activity.getWindow().getDecorView();
+		System.out.println("[host] screen: " + activity.getClass().getName());
+		printTexts(root);
+		int w = Math.max(root.getWidth(), 1), h = Math.max(root.getHeight(), 1);
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		File png = new File(dir, activity.getClass().getSimpleName() + ".png");
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("[host] png: " + png.getAbsolutePath());
+	}
+
+	private void printTexts(View view) {
+		if (view.getVisibility() != View.VISIBLE) return;
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			System.out.println("[host]   " + ((TextView) view).getText());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) printTexts(((ViewGroup) view).getChildAt(i));
+		}
+	}
+}
