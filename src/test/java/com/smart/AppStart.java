@@ -42,6 +42,7 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
+		if (System.getProperty("app.server") == null) server.AppServer.start(0);
 		Application app = RuntimeEnvironment.getApplication();
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);

@@ -27,6 +27,9 @@ public class AppInit {
 		APPService.start(context);
 		SysConfig.init();
 		LocalGpsHelp.getInstance().startGps(context);
+		// 计步统计服务、自动保存服务
+		StepService.start(context);
+		AutoSaveService.start(context);
 		BaiduVoice.getInstance().init(context);
 	}
 

@@ -275,7 +275,7 @@ public class IDataNetHelper {
 		@Override
 		public void run() {
 			try {
-				IApplication instance = IApplication.getInstance();
+				IApplication instance = (IApplication) IApplication.getInstance();
 				boolean checkNetWorkStatus = NetStatus.checkNetWorkStatus(instance);
 				if (checkNetWorkStatus) {
 					HashMap<String, String> params = new HashMap<String, String>();

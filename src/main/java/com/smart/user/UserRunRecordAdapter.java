@@ -2,7 +2,7 @@ package com.smart.user;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -169,7 +169,7 @@ public class UserRunRecordAdapter extends BaseStickyListAdapter {
     
       double meter2Km = MathUtil.meter2Km(record.getTotalDistanceOfWeek());
       String coverText = "跑步 "+meter2Km+" 公里";
-      SpannableString spannableString = SpannableUtil.getInstance().getSpannableString(coverText, meter2Km+"", c1_color);
+      SpannableStringBuilder spannableString = SpannableUtil.getInstance().getSpannableString(coverText, meter2Km+"", c1_color);
       countTextView.setText(spannableString);
     }else{
       if(currentWeekOfYear == weekOfYear){
@@ -186,7 +186,7 @@ public class UserRunRecordAdapter extends BaseStickyListAdapter {
     
       double meter2Km = MathUtil.meter2Km(record.getTotalDistanceOfWeek());
       String coverText = "跑步 "+meter2Km+" 公里";
-      SpannableString spannableString = SpannableUtil.getInstance().getSpannableString(coverText, meter2Km+"", c1_color);
+      SpannableStringBuilder spannableString = SpannableUtil.getInstance().getSpannableString(coverText, meter2Km+"", c1_color);
       countTextView.setText(spannableString);
     }
     

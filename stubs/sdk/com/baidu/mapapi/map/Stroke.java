@@ -1,0 +1,12 @@
+// Stand-in for the Baidu map SDK's Stroke: outline width in pixels and ARGB colour.
+package com.baidu.mapapi.map;
+
+public class Stroke {
+	public final int strokeWidth;
+	public final int color;
+
+	public Stroke(int strokeWidth, int color) {
+		this.strokeWidth = strokeWidth;
+		this.color = color;
+	}
+}

@@ -1,0 +1,43 @@
+// Stand-in for the Alipay wrapper's AliPayEntrance (billing). A payment answers at once, on the main thread, with
+// status "6001" (cancelled, not paid) through onResult and onCancel; only a test's setPaidForTest(true) makes it
+// answer "9000" (paid) through onResult and onSuccess.
+package com.gameruinon.alipay;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+public class AliPayEntrance {
+	private static final AliPayEntrance instance = new AliPayEntrance();
+	private static boolean paid = false;
+	private AliPayListener listener;
+
+	public static AliPayEntrance getInstance() {
+		return instance;
+	}
+
+	/** For tests only: whether payments answer paid (default false). */
+	public static void setPaidForTest(boolean isPaid) {
+		paid = isPaid;
+	}
+
+	/** Sets the listener told about the next payments. */
+	public void addAliPayListener(AliPayListener l) {
+		listener = l;
+	}
+
+	public void pay(Activity activity, String subject, String body, String totalFee, String outTradeNo) {
+		final AliPayListener l = listener;
+		final PayResult r = new PayResult(paid ? "9000" : "6001", "out_trade_no=\"" + outTradeNo + "\"&subject=\"" + subject
+				+ "\"&body=\"" + body + "\"&total_fee=\"" + totalFee + "\"&notify_url=\"" + AliPayOrder.getInstance().callBackUrl
+				+ "\"", paid ? "paid" : "cancelled");
+		new Handler(Looper.getMainLooper()).post(() -> {
+			l.onResult(r);
+			if ("9000".equals(r.resultStatus)) {
+				l.onSuccess(r.memo);
+			} else {
+				l.onCancel(r.memo);
+			}
+		});
+	}
+}

@@ -1,0 +1,8 @@
+// Stand-in for the IBM MQTT v3 client's MqttMessage: Paho's message under the old name.
+package com.ibm.micro.client.mqttv3;
+
+public class MqttMessage extends org.eclipse.paho.client.mqttv3.MqttMessage {
+	public MqttMessage(byte[] payload) {
+		super(payload);
+	}
+}

@@ -1,0 +1,46 @@
+// Stand-in for XCL-Charts' XChart: the base of a chart drawn by the app's chart view; it holds the drawing range, the
+// plot padding in pixels and the border/scale/pan settings. The view reads isEnableScale/isEnablePan for its gestures.
+package org.xclcharts.renderer;
+
+import android.graphics.Canvas;
+
+public abstract class XChart {
+	protected float width, height;
+	protected float paddingLeft, paddingTop, paddingRight, paddingBottom;
+	protected boolean showBorder = true;
+	private boolean enableScale = true, enablePan = true;
+
+	public void setChartRange(float width, float height) {
+		this.width = width;
+		this.height = height;
+	}
+
+	public void setPadding(float left, float top, float right, float bottom) {
+		paddingLeft = left;
+		paddingTop = top;
+		paddingRight = right;
+		paddingBottom = bottom;
+	}
+
+	public void hideBorder() {
+		showBorder = false;
+	}
+
+	public void disableScale() {
+		enableScale = false;
+	}
+
+	public void disablePanMode() {
+		enablePan = false;
+	}
+
+	public boolean isEnableScale() {
+		return enableScale;
+	}
+
+	public boolean isEnablePan() {
+		return enablePan;
+	}
+
+	public abstract void render(Canvas canvas);
+}
