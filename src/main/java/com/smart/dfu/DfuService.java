@@ -51,7 +51,10 @@ public class DfuService extends Service {
 	/** extras "error", "errorType", "message" */
 	static final int STATE_ERROR = 11;
 
-	/** Errors: no readable file, no Bluetooth or bad address, link failed or lost, no DFU service on the band, no answer in time, a GATT request failed, the band answered with a failure. */
+	/**
+	 * Errors: no readable file; Bluetooth off or a bad address; link failed or lost; no DFU service
+	 * on the band; no answer in time; a GATT request failed; the band answered with a failure.
+	 */
 	public static final int ERROR_FILE = 1, ERROR_BLUETOOTH = 2, ERROR_CONNECTION = 3, ERROR_SERVICE_NOT_FOUND = 4,
 			ERROR_TIMEOUT = 5, ERROR_GATT = 6, ERROR_REMOTE = 7;
 	/** Error types: local, on the link, reported by the band */

@@ -1,0 +1,88 @@
+package com.smart;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.smart.user.UserInfo;
+import com.smart.util.Constant;
+import com.smart.util.NetHelper;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.AppServer;
+
+/**
+ * Base of the job tests: the app under Robolectric, talking to the server stand-in (stubs/server) started in-process.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class Host {
+
+	private static String server;
+	protected Application app;
+
+	@Before
+	public void startHost() throws Exception {
+		if (server == null) server = AppServer.start(0);
+		System.setProperty("app.server", server);
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	/** Runs the main looper for ms, letting the app's worker threads post back meanwhile. */
+	protected void idle(long ms) throws InterruptedException {
+		for (long t = 0; t < ms; t += 20) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Thread.sleep(5);
+		}
+	}
+
+	/** Runs the main looper until cond holds; fails after 10 s. */
+	protected void waitFor(String what, BooleanSupplier cond) throws InterruptedException {
+		for (int i = 0; i < 500 && !cond.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Thread.sleep(20);
+		}
+		assertTrue("timed out waiting for " + what, cond.getAsBoolean());
+	}
+
+	protected <T extends Activity> T launch(Class<T> cls) {
+		return Robolectric.buildActivity(cls).setup().get();
+	}
+
+	protected <T extends Activity> T launch(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** The next activity the app started (from any context), or null. */
+	protected Intent nextStarted() {
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	/**
+	 * A signed-in user: registered on the server through the app's NetHelper with the verify code the server sent, then
+	 * stored by the app's own UserInfo.updateUserInfo, as the register screen does.
+	 */
+	protected void signIn(String phone, String password) throws Exception {
+		HashMap<String, String> params = new HashMap<>();
+		params.put("telphone", phone);
+		params.put("type", "1");
+		NetHelper.getInstance().sendRequest(params, "http://api1.vendor.example/index.php/user/user/getVCode");
+		params = new HashMap<>();
+		params.put("username", phone);
+		params.put("password", password);
+		params.put("vcode", AppServer.lastCode(phone));
+		UserInfo.updateUserInfo(NetHelper.getInstance().sendRequest(params, Constant.RIGISTER_URLS));
+	}
+}
