@@ -51,6 +51,12 @@ class Accounts {
 		}
 	}
 
+	String lastState(String uid) {
+		synchronized (app) {
+			return states.get(uid);
+		}
+	}
+
 	/** telphone, type (1 register: the phone must be new; 2 find password: it must be registered; 3 bind: it must be free). */
 	Object getVCode(AppServer.Req r) {
 		String tel = r.s("telphone"), type = r.s("type");

@@ -38,6 +38,7 @@ public class AppServer implements HttpHandler {
 	final Accounts accounts = new Accounts(this);
 	final Sports sports = new Sports(this);
 	final Content content;
+	final Shop shop = new Shop(this);
 	/** Uploaded files (avatars, feedback pictures, share pictures) by the name they are served under. */
 	private final Map<String, byte[]> uploads = new HashMap<>();
 
@@ -76,6 +77,11 @@ public class AppServer implements HttpHandler {
 		return running == null ? null : running.accounts.lastCode(phone);
 	}
 
+	/** The last state a user's app reported (login, foreground, home or logout, "@" its time), or null. */
+	public static String lastState(String uid) {
+		return running == null ? null : running.accounts.lastState(uid);
+	}
+
 	@Override
 	public void handle(HttpExchange ex) throws IOException {
 		try {
@@ -97,6 +103,13 @@ public class AppServer implements HttpHandler {
 				// pictures (content images; QQ and Weibo stand-ins' avatars) are not here: each is a tile coloured from its path
 				out = picture(path);
 				type = "image/png";
+			} else if (path.matches(".*index\\.php/(home|pay)/.*")) {
+				String page;
+				synchronized (this) {
+					page = shop.page(path.replaceFirst(".*index\\.php/", ""), read(ex, body));
+				}
+				out = page == null ? null : page.getBytes(UTF_8);
+				type = "text/html; charset=utf-8";
 			} else {
 				String api = path.replaceFirst("^/(.*index\\.php/)?", "");
 				Req r = read(ex, body);

@@ -160,18 +160,21 @@ class Content {
 		return o;
 	}
 
-	/** tid (nav id), page (from 0): that nav's news, newest first, a page at a time (json), and its banners (top). */
+	/**
+	 * tid (nav id; "0" the recommended tab: all news), page (from 0): that nav's news, newest first, a page at a time
+	 * (json), and with page 0 its banners (top).
+	 */
 	Object newsList(AppServer.Req r) {
 		String tid = r.s("tid");
 		int page = r.s("page") == null ? 0 : Integer.parseInt(r.s("page"));
 		List<JSONObject> items = new ArrayList<>();
 		for (JSONObject n : list("news"))
-			if (tid == null || tid.equals(n.getString("tid")))
+			if (tid == null || tid.equals("0") || tid.equals(n.getString("tid")))
 				items.add(n);
 		items.sort(Comparator.comparingLong((JSONObject n) -> n.getLongValue("ctime")).reversed());
 		JSONArray top = new JSONArray(), json = new JSONArray();
 		for (JSONObject n : items)
-			if (n.getBooleanValue("top")) {
+			if (page == 0 && n.getBooleanValue("top")) {
 				JSONObject t = new JSONObject();
 				t.put("nid", n.get("id"));
 				t.put("image", n.get("image"));

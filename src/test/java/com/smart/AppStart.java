@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The app's host: brings up the manifest's application, launches its launcher activity, runs the main looper for the
  * app's own delays, follows each activity the app starts, then prints the screen it ends on and writes it as a PNG
- * (target/screens/). The user's input comes from -Dapp.actions, e.g. "click:login_btn;type:tel_edittext=138...;wait:3".
+ * (target/screens/). The user's input comes from -Dapp.actions, e.g. "click:login_btn;type:tel_edittext=138...;item:list_id=2;wait:3".
  * Run: see README (mvn test -Dtest=AppStart).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +101,10 @@ public class AppStart {
 				activity.getResources().getIdentifier(target[0], "id", activity.getPackageName()));
 		if (kv[0].equals("type")) {
 			((EditText) view).setText(target[1]);
+		} else if (kv[0].equals("item")) {
+			AdapterView<?> list = (AdapterView<?>) view;
+			int position = Integer.parseInt(target[1]);
+			list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
 		} else {
 			view.performClick();
 		}

@@ -11,11 +11,14 @@ import android.os.Looper;
 import com.smart.user.UserInfo;
 import com.smart.util.Constant;
 import com.smart.util.NetHelper;
+import com.smart.util.PrefUtil;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +41,10 @@ public abstract class Host {
 		if (server == null) server = AppServer.start(0);
 		System.setProperty("app.server", server);
 		app = RuntimeEnvironment.getApplication();
+		// The app keeps its preferences in a static singleton: each test starts from this test's own (empty) ones.
+		Field prefs = PrefUtil.class.getDeclaredField("instance");
+		prefs.setAccessible(true);
+		prefs.set(null, null);
 	}
 
 	/** Runs the main looper for ms, letting the app's worker threads post back meanwhile. */
@@ -72,7 +79,7 @@ public abstract class Host {
 
 	/**
 	 * A signed-in user: registered on the server through the app's NetHelper with the verify code the server sent, then
-	 * stored by the app's own UserInfo.updateUserInfo, as the register screen does.
+	 * stored by the app's own UserInfo.updateUserInfo, as the register screen does (logged in if already registered).
 	 */
 	protected void signIn(String phone, String password) throws Exception {
 		HashMap<String, String> params = new HashMap<>();
@@ -83,6 +90,11 @@ public abstract class Host {
 		params.put("username", phone);
 		params.put("password", password);
 		params.put("vcode", AppServer.lastCode(phone));
-		UserInfo.updateUserInfo(NetHelper.getInstance().sendRequest(params, Constant.RIGISTER_URLS));
+		String reply = NetHelper.getInstance().sendRequest(params, Constant.RIGISTER_URLS);
+		if (new JSONObject(reply).getInt("result") != 1) { // registered by an earlier test: log in
+			params.remove("vcode");
+			reply = NetHelper.getInstance().sendRequest(params, Constant.LOGIN_URLS);
+		}
+		UserInfo.updateUserInfo(reply);
 	}
 }

@@ -1,5 +1,5 @@
-// Stand-in for the Baidu location SDK's LocationClient: hands on to Android's LocationManager (the GPS provider, or the
-// network one when GPS is not opened), converts each android.location.Location into a BDLocation (BD-09 when the option
+// Stand-in for the Baidu location SDK's LocationClient: hands on to Android's LocationManager (the network provider, and
+// the GPS one too when GPS is opened), converts each android.location.Location into a BDLocation (BD-09 when the option
 // asks for "bd09ll", address from the Geocoder when it asks for "all") and delivers it to the registered listeners on
 // the looper of the thread that called start() (the main looper if it has none).
 package com.baidu.location;
@@ -56,8 +56,10 @@ public class LocationClient {
 			}
 		};
 		Looper looper = Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper();
-		String provider = option.openGps ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
-		manager.requestLocationUpdates(provider, option.scanSpan, 0f, updates, looper);
+		if (option.openGps) {
+			manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, option.scanSpan, 0f, updates, looper);
+		}
+		manager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, option.scanSpan, 0f, updates, looper);
 	}
 
 	public void stop() {

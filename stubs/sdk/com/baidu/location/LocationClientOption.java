@@ -8,7 +8,7 @@ public class LocationClientOption {
 	String coorType = "gcj02";
 	int scanSpan;
 
-	/** true: GPS fixes; false: network fixes. */
+	/** true: GPS fixes as well as network ones; false: network fixes only. */
 	public void setOpenGps(boolean openGps) {
 		this.openGps = openGps;
 	}

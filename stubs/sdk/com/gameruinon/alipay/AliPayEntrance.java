@@ -1,6 +1,6 @@
 // Stand-in for the Alipay wrapper's AliPayEntrance (billing). A payment answers at once, on the main thread, with
-// status "6001" (cancelled, not paid) through onResult and onCancel; only a test's setPaidForTest(true) makes it
-// answer "9000" (paid) through onResult and onSuccess.
+// status "4000" (not paid) through onResult and onFailed; only a test's setPaidForTest(true) makes it answer "9000"
+// (paid) through onResult and onSuccess.
 package com.gameruinon.alipay;
 
 import android.app.Activity;
@@ -28,15 +28,15 @@ public class AliPayEntrance {
 
 	public void pay(Activity activity, String subject, String body, String totalFee, String outTradeNo) {
 		final AliPayListener l = listener;
-		final PayResult r = new PayResult(paid ? "9000" : "6001", "out_trade_no=\"" + outTradeNo + "\"&subject=\"" + subject
+		final PayResult r = new PayResult(paid ? "9000" : "4000", "out_trade_no=\"" + outTradeNo + "\"&subject=\"" + subject
 				+ "\"&body=\"" + body + "\"&total_fee=\"" + totalFee + "\"&notify_url=\"" + AliPayOrder.getInstance().callBackUrl
-				+ "\"", paid ? "paid" : "cancelled");
+				+ "\"", paid ? "paid" : "not paid");
 		new Handler(Looper.getMainLooper()).post(() -> {
 			l.onResult(r);
 			if ("9000".equals(r.resultStatus)) {
 				l.onSuccess(r.memo);
 			} else {
-				l.onCancel(r.memo);
+				l.onFailed(r.memo);
 			}
 		});
 	}

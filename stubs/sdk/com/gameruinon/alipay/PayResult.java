@@ -1,4 +1,4 @@
-// Stand-in for the Alipay wrapper's PayResult: Alipay's status code ("9000" paid, "6001" cancelled), the order and a memo.
+// Stand-in for the Alipay wrapper's PayResult: Alipay's status code ("9000" paid, "4000" not paid), the order and a memo.
 package com.gameruinon.alipay;
 
 public class PayResult {

@@ -198,6 +198,10 @@ public class BleService extends Service {
 			} else {
 				boolean isvalideDevice = name.contains("LD");
 				// In search-only mode a device is just recorded and never connected.
+				if (isvalideDevice && isSearchOnly) {
+					String sn = BleScanRecordParser.getInstance().parseRecord(scanRecord).getSn();
+					SmartDevice.update(mac, new String[]{"mac", "name", "sn", "rssi", "searchFlag"}, new Object[]{mac, name, sn, rssi, 1});
+				}
 				if (isvalideDevice && !isSearchOnly) {
 					boolean needAutoConnect = SmartDevice.isNeedAutoConnect(mac);
 					if (needAutoConnect) {

@@ -77,6 +77,8 @@ public class HrExceptParamLayout extends BaseRelativeLayout {
 		// The adapter keeps this same list rather than a copy, so the pages it shows are the views
 		// filled by onPageChg.
 		viewPager.setAdapter(new MPagerAdapter(viewList));
+		// The pager reports no selection for the page it opens on, so the first page is filled here.
+		onPageChg(0);
 
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 

@@ -333,8 +333,8 @@ public class MainActivity extends BaseActivitiy {
 		}else if(action.equals("uploadThirdInfo")){
 			UserNetHelper.updateThirdSdkUserInfo();
 		}else if(action.equals("freezeDevice")){
-			exitApp();
 			PrefUtil.initUid();
+			exitApp();
 		}else if(action.equals("startSportNow")){
 			startSportNow();
 		}else if(action.equals("checkDfuUpdate")){

@@ -11,6 +11,8 @@ import android.os.Message;
 
 import com.smart.main.MainActivity;
 import com.smart.start.LaunchActivity;
+import com.smart.util.PrefUtil;
+import com.smart.util.Prefkey;
 import com.welreza.lvdong.R;
 
 import java.util.HashMap;
@@ -57,7 +59,7 @@ public class NotificationHelper {
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		String[] titleAndContent = getTitleAndContent(map);
 		notification.setLatestEventInfo(context, titleAndContent[0], titleAndContent[1], contentIntent);
-		manager.notify(notificationId, notification);
+		notify(notificationId, notification);
 	}
 
 	public void showNotification(Context context, HashMap<String, String> map) {
@@ -83,7 +85,7 @@ public class NotificationHelper {
 		PendingIntent contentIntent = PendingIntent.getActivities(context, 0, intents, PendingIntent.FLAG_CANCEL_CURRENT);
 		String[] titleAndContent = getTitleAndContent(map);
 		notification.setLatestEventInfo(context, titleAndContent[0], titleAndContent[1], contentIntent);
-		manager.notify(notificationId, notification);
+		notify(notificationId, notification);
 	}
 
 	public void showLaunchNotification(Context context, HashMap<String, String> map) {
@@ -108,7 +110,7 @@ public class NotificationHelper {
 		PendingIntent contentIntent = PendingIntent.getActivities(context, 0, intents, PendingIntent.FLAG_CANCEL_CURRENT);
 		String[] titleAndContent = getTitleAndContent(map);
 		notification.setLatestEventInfo(context, titleAndContent[0], titleAndContent[1], contentIntent);
-		manager.notify(notificationId, notification);
+		notify(notificationId, notification);
 	}
 
 	public void showAutoGoingNoti(Context context, HashMap<String, String> map) {
@@ -130,7 +132,7 @@ public class NotificationHelper {
 		notification.setLatestEventInfo(context, titleAndContent[0], titleAndContent[1], contentIntent);
 		// The fixed id -101 is never reached by the positive running id, so it cannot replace a
 		// counted notification. The handler removes it 1500 ms later.
-		manager.notify(-101, notification);
+		notify(-101, notification);
 		handler.sendEmptyMessageDelayed(0, 1500);
 	}
 
@@ -152,7 +154,21 @@ public class NotificationHelper {
 
 		String[] titleAndContent = getTitleAndContent(map);
 		notification.setLatestEventInfo(context, titleAndContent[0], titleAndContent[1], contentIntent);
-		manager.notify(notificationId, notification);
+		notify(notificationId, notification);
+	}
+
+	/**
+	 * Posts under the message settings of MsgSettingActivity (1 on by default): sound off keeps it
+	 * silent, vibration off drops the vibration.
+	 */
+	private void notify(int id, Notification notification) {
+		if (1 == PrefUtil.instance().getIntPref(Prefkey.SOUND, 1)) {
+			notification.defaults |= Notification.DEFAULT_SOUND;
+		}
+		if (0 == PrefUtil.instance().getIntPref(Prefkey.VIBERATE, 1)) {
+			notification.vibrate = null;
+		}
+		manager.notify(id, notification);
 	}
 
 	/**

@@ -280,11 +280,11 @@ public class RunActivity extends BaseActivitiy {
 		runCoverView.setVisibility(View.VISIBLE);
 		runCoverView.freshHrSpaceView(hrMode);
 		startRecordRunningTime();
+		isVoiceOn = true;
 		VoiceHelperAAA.speak(isVoiceOn, getResources().getString(R.string.start_sport));
 		// Location callbacks, broadcasts and back-press blocking all key off this flag, so it is
 		// set only after the recorder, timer and views are ready.
 		isReadStart = true;
-		isVoiceOn = true;
 		HrExceptionCheck.ON_SPORT_PAGE = true;
 		voiceHelper = new VoiceHelper(context, runType, hrMode, totalSetMeters, totalSetSeconds, sportDataRecorder);
 		if (!HrExceptionCheck.getInstance().isHrReceivingNormal()) {// 该手机手环连接失败，提示错误

@@ -45,11 +45,12 @@ public class IDataNetHelper {
 	}
 	
 	/**
-	 * 从服务器获取步幅数据和最佳成绩
+	 * 从服务器获取步幅数据、最佳成绩和运动记录
 	 */
 	public void getDataFromServer(){
 		StrideHelper.getStrideFromServer();
 		getAllSportRecords();
+		ThreadPool.add(new FetchRunnable());
 	}
 
 	private void getAllSportRecords(){

@@ -161,6 +161,7 @@ public class AccountSetActivity extends BaseActivitiy {
 
 			@Override
 			public void onLoginSuccess(String openid) {
+				onLoginSuccess(openid, "");
 			}
 
 			@Override

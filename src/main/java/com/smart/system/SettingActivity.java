@@ -18,6 +18,7 @@ import com.smart.third.UniversalImageLoadTool;
 import com.smart.update.AppUpdate;
 import com.smart.user.EditUserInfoActivity;
 import com.smart.user.SelfTestActivity;
+import com.smart.util.NetCommonUtils;
 import com.smart.util.PrefUtil;
 import com.welreza.lvdong.R;
 import com.utils.lib.ss.common.ActivityStack;
@@ -153,6 +154,8 @@ public class SettingActivity extends BaseActivitiy {
      * 退出登录时要做的操作
      * */
     private void whenLogout(){
+        // The server is told while the uid is still stored.
+        NetCommonUtils.logOut();
         // The uid is overwritten before the next screen is started, so that screen already reads
         // "0".
         PrefUtil.instance().setPref("uid", "0");

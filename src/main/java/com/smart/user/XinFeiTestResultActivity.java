@@ -292,10 +292,11 @@ public class XinFeiTestResultActivity extends BaseActivitiy {
 	private int calculateResult(){
 		int score = 3;
 		
-		// allCount is the sum of all readings over the three minutes, not a number of readings.
-		int allCount = hrArray.get(1) + hrArray.get(2) + hrArray.get(3);
+		// allCount is the sum of the three minutes' average heart rates.
+		int allCount = (oneCount == 0 ? 0 : hrArray.get(1) / oneCount) + (twoCount == 0 ? 0 : hrArray.get(2) / twoCount)
+				+ (threeCount == 0 ? 0 : hrArray.get(3) / threeCount);
 		int x = 18000;
-		// e.g. summed readings of 250 give divide(18000, 250) = 72.0, and 300 give 60.0.
+		// e.g. averages summing to 250 give divide(18000, 250) = 72.0, and 300 give 60.0.
 		double endValue = MathUtil.divide(x, allCount);
 		
 		double level1 = 70.3D;

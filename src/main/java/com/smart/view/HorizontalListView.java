@@ -11,7 +11,8 @@ import android.widget.ListAdapter;
 import android.widget.Scroller;
 
 /**
- * A row of all the adapter's views side by side, scrolled by dragging and flinging. A tap makes
+ * A row of all the adapter's views side by side, scrolled by dragging and flinging. Like other
+ * adapter views it takes the adapter's items when it is laid out and on each data change. A tap makes
  * the tapped item the current one and calls the item-click listener. setCurrentItem centres an
  * item at once; smoothScroll glides until the current item is centred.
  */
@@ -26,11 +27,13 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		@Override
 		public void onChanged() {
 			bindViews();
+			requestLayout();
+			invalidate();
 		}
 
 		@Override
 		public void onInvalidated() {
-			bindViews();
+			onChanged();
 		}
 	};
 
@@ -93,7 +96,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			adapter.registerDataSetObserver(observer);
 		}
 		removeAllViewsInLayout();
-		bindViews();
+		requestLayout();
 	}
 
 	/** Has the adapter bind a child for each item, reusing the child already at that place. */
@@ -113,8 +116,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		while (getChildCount() > count) {
 			removeViewInLayout(getChildAt(count));
 		}
-		requestLayout();
-		invalidate();
 	}
 
 	@Override
@@ -153,6 +154,9 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		if (adapter != null && adapter.getCount() != getChildCount()) {
+			bindViews();
+		}
 		int unspecified = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
 		int verticalPadding = getPaddingTop() + getPaddingBottom();
 		int height = 0;

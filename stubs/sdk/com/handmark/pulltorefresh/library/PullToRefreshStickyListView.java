@@ -1,12 +1,13 @@
 // Stand-in for the pull-to-refresh library's PullToRefreshStickyListView: pull-to-refresh around a
 // StickyListHeadersListView. Like the library it puts its pull-down hint into the list as the first list header (so the
-// adapter's items start at list position 1) and its pull-up hint as a footer.
+// adapter's items start at list position 1), its pull-up hint as a footer, and the list's empty view into its frame.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
@@ -29,7 +30,20 @@ public class PullToRefreshStickyListView extends PullToRefreshBase<ListView> {
 
 	@Override
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-		StickyListHeadersListView list = new StickyListHeadersListView(context, attrs);
+		StickyListHeadersListView list = new StickyListHeadersListView(context, attrs) {
+			/** Like the library: the list's empty view is put into this frame, over the list. */
+			@Override
+			public void setEmptyView(View emptyView) {
+				PullToRefreshStickyListView frame = PullToRefreshStickyListView.this;
+				if (emptyView != null && emptyView.getParent() != frame) {
+					if (emptyView.getParent() instanceof ViewGroup) {
+						((ViewGroup) emptyView.getParent()).removeView(emptyView);
+					}
+					frame.addView(emptyView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+				}
+				super.setEmptyView(emptyView);
+			}
+		};
 		list.setId(android.R.id.list);
 		headerHint = hint(context);
 		footerHint = hint(context);
@@ -57,7 +71,11 @@ public class PullToRefreshStickyListView extends PullToRefreshBase<ListView> {
 
 	@Override
 	protected boolean isReadyForPullEnd() {
-		return !getRefreshableView().canScrollVertically(1);
+		// the hidden footer takes no room and so never comes into view: the row above it, shown whole, is the end
+		ListView list = getRefreshableView();
+		View last = list.getChildAt(list.getChildCount() - 1);
+		return !list.canScrollVertically(1) || last != null && list.getLastVisiblePosition() >= list.getCount() - 2
+				&& last.getBottom() <= list.getHeight() - list.getPaddingBottom();
 	}
 
 	@Override

@@ -1,0 +1,83 @@
+package com.smart.ble;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.smart.Host;
+import com.smart.main.MainActivity;
+import com.smart.start.SmartDevice;
+import com.welreza.lvdong.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The sport page with the band picked before: it connects on start, shows heart rate and battery, reconnects, warns on bad readings. */
+public class HeartRateTest extends Host {
+
+	static final String MAC = "C0:11:22:33:72:01";
+
+	private String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	private boolean shown(View root, int id) {
+		return root.findViewById(id).isShown();
+	}
+
+	@Test
+	public void sportPageFollowsTheBand() throws Exception {
+		signIn("13900007201", "pw1234");
+		Band band = new Band(app, MAC, "LD Smart 7201", "7201", "1.0.3");
+		// picked and connected on an earlier day
+		SmartDevice.update(MAC, new String[] { "mac", "name", "sn", "state", "lastTime" }, new Object[] { MAC, "LD Smart 7201", "7201", 1, 1L });
+		BleRecordDbHelper.addRecord(MAC);
+		MainActivity main = launch(MainActivity.class);
+		View page = main.getWindow().getDecorView();
+		assertEquals("连接Heart Rate Monitor(心率监视器)", text(page, R.id.ble_status_textview));
+		idle(1500);
+		band.runServices();
+		waitFor("scan", band::scanned);
+		band.advertise();
+		band.runServices();
+		band.accept();
+		idle(1000);
+		assertEquals("已连接 “LD Smart 7201”", text(page, R.id.ble_status_textview));
+		assertEquals("电量80%", text(page, R.id.battery_level_textview));
+		assertTrue(shown(page, R.id.hr_checking_in_textview));
+		band.stream(72, 3);
+		idle(200);
+		assertEquals("72", text(page, R.id.hr_data_textview));
+
+		// the link drops: the page says so and the app connects again at once
+		band.drop();
+		idle(200);
+		assertTrue(shown(page, R.id.un_connected_tip_textview));
+		assertEquals(2, shadowOf(band.device).getBluetoothGatts().size());
+		band.accept();
+		idle(200);
+		assertEquals("已连接 “LD Smart 7201”", text(page, R.id.ble_status_textview));
+
+		// worn loose, the band reads 0: after 40 bad readings the page says no heart rate is found
+		for (int i = 0; i < 300; i++) band.stream(0, 0);
+		waitFor("no heart rate", () -> shown(page, R.id.no_hr_detected_textview));
+		page.findViewById(R.id.no_hr_detected_textview).performClick();
+		idle(100);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View tips = dialog.getWindow().getDecorView();
+		assertTrue(shown(tips, R.id.checking_in_textview));
+		assertTrue(text(tips, R.id.tip_textview).startsWith("确保智能芯片拥有足够的电量"));
+		// put right, the band's reading shows in the dialog, which then closes
+		band.stream(75, 0);
+		idle(200);
+		assertTrue(shown(tips, R.id.hr_textview));
+		assertFalse(text(tips, R.id.hr_textview).isEmpty());
+		idle(1600);
+		assertFalse(dialog.isShowing());
+	}
+}

@@ -1,0 +1,89 @@
+package com.smart.dev;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.smart.Host;
+import com.smart.ble.Band;
+import com.smart.start.EnabledDeviceStep2;
+import com.smart.start.InfoTipActivity;
+import com.smart.start.SmartDevice;
+import com.welreza.lvdong.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Finding and picking a band: at sign-up (search animation, device list dialog, heart-rate check) and in the device list. */
+public class PickBandTest extends Host {
+
+	private String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void signUpSearchFindsPicksAndChecksTheBand() throws Exception {
+		signIn("13900007101", "pw1234");
+		Band band = new Band(app, "C0:11:22:33:71:01", "LD Smart 7101", "12AB7101", "1.0.3");
+		EnabledDeviceStep2 step = launch(EnabledDeviceStep2.class);
+		step.findViewById(R.id.start_textview).performClick();
+		band.runServices();
+		waitFor("search", band::scanned);
+		idle(10500); // the band is not near: nothing found
+		assertEquals("未发现设备", text(step.getWindow().getDecorView(), R.id.center_circle_textview));
+		assertEquals(View.VISIBLE, step.findViewById(R.id.bottom_layout).getVisibility());
+
+		step.findViewById(R.id.re_search_textview).performClick();
+		band.runServices();
+		band.advertise();
+		idle(10500);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		ListView others = dialog.findViewById(R.id.others_listview);
+		View row = others.getAdapter().getView(0, null, others);
+		assertEquals("LD Smart 7101", text(row, R.id.name_textview));
+		others.performItemClick(row, 0, 0);
+		assertTrue(!dialog.isShowing());
+		band.runServices();
+		band.accept();
+		idle(500);
+		assertEquals("配对成功", text(step.getWindow().getDecorView(), R.id.hr_tip_textview));
+		band.stream(72, 3);
+		idle(200);
+		assertEquals("您的当前心率为:", text(step.getWindow().getDecorView(), R.id.hr_tip_textview));
+		assertEquals("72", text(step.getWindow().getDecorView(), R.id.hr_textview));
+		SmartDevice stored = SmartDevice.getSmartDevice("C0:11:22:33:71:01");
+		assertEquals("12AB7101", stored.getSn());
+		assertEquals(2, stored.getState());
+		step.findViewById(R.id.complete_textview).performClick();
+		assertEquals(InfoTipActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void deviceListShowsTheFoundBandAndConnectsThePickedOne() throws Exception {
+		signIn("13900007102", "pw1234");
+		Band band = new Band(app, "C0:11:22:33:71:02", "LD Smart 7102", "7102", "1.0.3");
+		DevListActivity list = launch(DevListActivity.class);
+		waitFor("search", band::scanned);
+		band.advertise();
+		idle(200);
+		ListView listView = list.findViewById(android.R.id.list);
+		assertEquals(3, listView.getCount()); // pull hint, the band, pull hint
+		View row = listView.getAdapter().getView(1, null, listView);
+		assertEquals("LD Smart 7102", text(row, R.id.name_textview));
+		listView.performItemClick(row, 1, 1);
+		band.accept();
+		idle(1500);
+		assertEquals("设备连接成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(list.isFinishing());
+		SmartDevice stored = SmartDevice.getSmartDevice("C0:11:22:33:71:02");
+		assertEquals("7102", stored.getSn());
+		assertEquals(2, stored.getState());
+		assertEquals(80, stored.getBattery());
+		assertEquals("C0:11:22:33:71:02", SmartDevice.getLstMac());
+	}
+}
