@@ -57,11 +57,12 @@ public abstract class Host {
 
 	/** Runs the main looper until cond holds; fails after 10 s. */
 	protected void waitFor(String what, BooleanSupplier cond) throws InterruptedException {
-		for (int i = 0; i < 500 && !cond.getAsBoolean(); i++) {
+		boolean met = false;
+		for (int i = 0; i < 500 && !(met = cond.getAsBoolean()); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(20);
 		}
-		assertTrue("timed out waiting for " + what, cond.getAsBoolean());
+		assertTrue("timed out waiting for " + what, met);
 	}
 
 	protected <T extends Activity> T launch(Class<T> cls) {

@@ -154,6 +154,11 @@ public class Band {
 		send(UUIDs.STEAMING_DATA_UUID, 0, hr, steps, 0);
 	}
 
+	/** The app lets the band go (its own disconnect), so no link outlives the test. */
+	public void release() {
+		BleHelper.getInstance().disConnect(true);
+	}
+
 	/** Runs the Bluetooth and upgrade services the app started since the last call (created once, then start commands). */
 	@SuppressWarnings("unchecked")
 	public void runServices() throws Exception {

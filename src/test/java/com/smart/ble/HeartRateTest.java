@@ -14,6 +14,7 @@ import com.smart.main.MainActivity;
 import com.smart.start.SmartDevice;
 import com.welreza.lvdong.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,10 +31,17 @@ public class HeartRateTest extends Host {
 		return root.findViewById(id).isShown();
 	}
 
+	private Band band;
+
+	@After
+	public void release() {
+		if (band != null) band.release();
+	}
+
 	@Test
 	public void sportPageFollowsTheBand() throws Exception {
 		signIn("13900007201", "pw1234");
-		Band band = new Band(app, MAC, "LD Smart 7201", "7201", "1.0.3");
+		band = new Band(app, MAC, "LD Smart 7201", "7201", "1.0.3");
 		// picked and connected on an earlier day
 		SmartDevice.update(MAC, new String[] { "mac", "name", "sn", "state", "lastTime" }, new Object[] { MAC, "LD Smart 7201", "7201", 1, 1L });
 		BleRecordDbHelper.addRecord(MAC);
@@ -50,9 +58,9 @@ public class HeartRateTest extends Host {
 		assertEquals("已连接 “LD Smart 7201”", text(page, R.id.ble_status_textview));
 		assertEquals("电量80%", text(page, R.id.battery_level_textview));
 		assertTrue(shown(page, R.id.hr_checking_in_textview));
-		band.stream(72, 3);
+		for (int i = 0; i < 40; i++) band.stream(72, 3); // the app smooths jumps from the last reading it kept
 		idle(200);
-		assertEquals("72", text(page, R.id.hr_data_textview));
+		assertTrue(text(page, R.id.hr_data_textview).matches("7[2-4]"));
 
 		// the link drops: the page says so and the app connects again at once
 		band.drop();

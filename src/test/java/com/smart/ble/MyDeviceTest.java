@@ -16,6 +16,7 @@ import com.smart.system.DeviceInfoActivity;
 import com.smart.system.MyDeviceActivity;
 import com.welreza.lvdong.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -30,10 +31,17 @@ public class MyDeviceTest extends Host {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
+	private Band band;
+
+	@After
+	public void release() {
+		if (band != null) band.release();
+	}
+
 	@Test
 	public void connectAndUnbindTheBand() throws Exception {
 		signIn("13900007301", "pw1234");
-		Band band = new Band(app, MAC, "LD Smart 7301", "7301", "1.0.3");
+		band = new Band(app, MAC, "LD Smart 7301", "7301", "1.0.3");
 		SmartDevice.update(MAC, new String[] { "mac", "name", "sn", "state", "lastTime" }, new Object[] { MAC, "LD Smart 7301", "7301", 1, 1L });
 		BleRecordDbHelper.addRecord(MAC);
 		ActivityController<MyDeviceActivity> mine = Robolectric.buildActivity(MyDeviceActivity.class).setup();

@@ -19,6 +19,7 @@ import com.welreza.lvdong.R;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -45,6 +46,11 @@ public class SelfTestTest extends Host {
 			band.stream(hr, 2);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		}
+	}
+
+	@After
+	public void release() {
+		if (band != null) band.release();
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.UUID;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -41,8 +42,15 @@ public class DfuTest extends Host {
 	static final UUID CONTROL = UUID.fromString("00001531-1212-efde-1523-785feabcd123");
 	static final UUID PACKET = UUID.fromString("00001532-1212-efde-1523-785feabcd123");
 
+	private Band band;
+
+	@After
+	public void release() {
+		if (band != null) band.release();
+	}
+
 	/** Signs in with the band connected, reporting firmware 1.0.1; returns the upgrade screen the app opens. */
-	private DfuUpgradeActivity upgradeScreen(String phone, Band band) throws Exception {
+	private DfuUpgradeActivity upgradeScreen(String phone) throws Exception {
 		signIn(phone, "pw1234");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage, where the file goes
 		SmartDevice.update(MAC, new String[] { "mac", "name", "sn", "state", "lastTime" }, new Object[] { MAC, "LD Smart 7401", "7401", 1, 1L });
@@ -65,7 +73,7 @@ public class DfuTest extends Host {
 	}
 
 	/** Taps upgrade: the band gets the DFU command, restarts as dfu, which the app finds and hands to DfuService. */
-	private void restartInDfuMode(DfuUpgradeActivity screen, Band band, Band dfu) throws Exception {
+	private void restartInDfuMode(DfuUpgradeActivity screen, Band dfu) throws Exception {
 		screen.findViewById(R.id.upgrade_textview).performClick();
 		assertArrayEquals(new byte[] { 4, (byte) 0xFE, 0x3E, (byte) 0x9A, 0x16, (byte) 0x84 }, shadowOf(band.gatt()).getLatestWrittenBytes());
 		band.drop();
@@ -81,8 +89,8 @@ public class DfuTest extends Host {
 	@Test
 	public void upgradeReaches100AndCompletes() throws Exception {
 		Band dfu = new Band(app, DFU_MAC, "LD Smart DFU", "7401");
-		Band band = new Band(app, MAC, "LD Smart 7401", "7401", "1.0.1");
-		DfuUpgradeActivity screen = upgradeScreen("13900007401", band);
+		band = new Band(app, MAC, "LD Smart 7401", "7401", "1.0.1");
+		DfuUpgradeActivity screen = upgradeScreen("13900007401");
 		assertEquals("优化心率采集，降低功耗", ((TextView) screen.findViewById(R.id.notice_textview)).getText().toString());
 		byte[] image = Files.readAllBytes(new File(screen.getIntent().getStringExtra("dfuFilePath")).toPath());
 		BluetoothGattCharacteristic packet = dfu.service(DFU, 0x1C, CONTROL, PACKET);
@@ -138,7 +146,7 @@ public class DfuTest extends Host {
 			});
 			shadowOf(gatt).notifyConnection(DFU_MAC);
 		});
-		restartInDfuMode(screen, band, dfu);
+		restartInDfuMode(screen, dfu);
 		waitFor("upgrade done", screen::isFinishing);
 		assertEquals("已完成100%", ((TextView) screen.findViewById(R.id.progress_textview)).getText().toString());
 		assertArrayEquals(image, got.toByteArray());
@@ -147,10 +155,10 @@ public class DfuTest extends Host {
 	@Test
 	public void bandWithoutDfuServiceEndsInError() throws Exception {
 		Band dfu = new Band(app, DFU_MAC, "LD Smart DFU", "7401");
-		Band band = new Band(app, MAC, "LD Smart 7401", "7401", "1.0.1");
-		DfuUpgradeActivity screen = upgradeScreen("13900007402", band);
+		band = new Band(app, MAC, "LD Smart 7401", "7401", "1.0.1");
+		DfuUpgradeActivity screen = upgradeScreen("13900007402");
 		shadowOf(dfu.device).setGattConnectionInterceptor(gatt -> shadowOf(gatt).notifyConnection(DFU_MAC));
-		restartInDfuMode(screen, band, dfu);
+		restartInDfuMode(screen, dfu);
 		waitFor("upgrade ends", screen::isFinishing);
 		assertEquals("固件升级出现异常，退出升级", ShadowToast.getTextOfLatestToast());
 	}

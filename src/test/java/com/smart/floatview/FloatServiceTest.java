@@ -21,7 +21,7 @@ public class FloatServiceTest extends Host {
 
 	@Test
 	public void theSportHomePageStartsTheFloatingWindow() throws Exception {
-		signIn("13900007401", "123456");
+		signIn("13977007401", "123456");
 		launch(MainActivity.class);
 		Intent started = null;
 		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;) {

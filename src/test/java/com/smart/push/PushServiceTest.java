@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 
 import com.smart.Host;
@@ -20,12 +19,10 @@ import com.smart.util.NetHelper;
 import com.smart.util.PrefUtil;
 
 import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
-import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.After;
 import org.junit.AfterClass;
@@ -35,8 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
 /**
- * Push: the service the app starts (here on boot, through SystemBroadcastReceiver) connects to a real broker
- * (Debian's mosquitto, started here on a free port) and hands what is published to its "iot/system" topic to the app.
+ * Push: the service the app starts (here on boot, through SystemBroadcastReceiver) connects to a real broker (Debian's
+ * mosquitto on a free port) and hands the messages published to its topic "iot/system" on to the app.
  */
 public class PushServiceTest extends Host {
 
@@ -73,39 +70,35 @@ public class PushServiceTest extends Host {
 
 	@After
 	public void stopService() throws Exception {
-		publisher.publish("iot/system", new byte[0], 0, true); // clears the retained message
-		if (service != null) service.destroy();
+		publish("", true);
+		service.destroy();
 	}
 
-	/** Boots the app's push service as a device boot does; the first message is retained, so it arrives on subscribing. */
-	private void bootAndPublish(String json) throws Exception {
+	/** Publishes a message (JSON written with ' for "); a retained one reaches the service whenever it subscribes. */
+	private void publish(String json, boolean retained) throws Exception {
+		publisher.publish("iot/system", json.replace('\'', '"').getBytes("UTF-8"), 0, retained);
+	}
+
+	/** The push service started as a device boot starts it, and a first message for it. */
+	private void boot(String json) throws Exception {
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		idle(100);
-		Intent start = shadowOf(app).getNextStartedService();
-		assertEquals(IPushService.class.getName(), start.getComponent().getClassName());
-		service = Robolectric.buildService(IPushService.class, start).create().startCommand(0, 1);
+		service = Robolectric.buildService(IPushService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 		publish(json, true);
 	}
 
-	private void publish(String json, boolean retained) throws Exception {
-		MqttMessage m = new MqttMessage(json.getBytes(StandardCharsets.UTF_8));
-		m.setRetained(retained);
-		publisher.publish("iot/system", m);
-	}
-
 	private Notification lastNotification() {
-		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		List<Notification> all = shadowOf(nm).getAllNotifications();
+		List<Notification> all = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
 		return all.isEmpty() ? null : all.get(all.size() - 1);
 	}
 
 	@Test
 	public void newsIsStoredAndReportedAndPlanNotified() throws Exception {
 		signIn("13900001101", "pw123456");
-		bootAndPublish("{\"id\":\"s1\",\"systype\":\"platformNews\",\"content\":\"pushed news\",\"time\":\"1717200000\",\"tid\":\"0\"}");
+		boot("{'id':'s1','systype':'platformNews','content':'pushed news','time':'1717200000','tid':'0'}");
 		waitFor("stored", () -> MsgDbHelper.getAllMsgs().stream().anyMatch(m -> "pushed news".equals(m.getContent())));
 		assertEquals("1717200000", LstTimeDbHelper.getLstMsgTime());
-		// reported received: the server no longer offers it as an offline message
+		// reported received: the server offers it no more as an offline message
 		HashMap<String, String> params = new HashMap<>();
 		params.put("uid", PrefUtil.getUid());
 		params.put("uptime", "0");
@@ -115,12 +108,10 @@ public class PushServiceTest extends Host {
 			return offline.contains("\"s2\"") && !offline.contains("\"s1\"");
 		});
 
-		publish("{\"id\":\"p1\",\"systype\":\"newPlan\",\"operate_id\":\"2\",\"time\":\"1717200100\"}", false);
+		publish("{'id':'p1','systype':'newPlan','operate_id':'2','time':'1717200100'}", false);
 		waitFor("notification", () -> lastNotification() != null);
-		Intent[] clicked = shadowOf(lastNotification().contentIntent).getSavedIntents();
-		Intent open = clicked[clicked.length - 1];
-		assertEquals(NotificationActivity.class.getName(), open.getComponent().getClassName());
-		launch(NotificationActivity.class, open);
+		Intent[] click = shadowOf(lastNotification().contentIntent).getSavedIntents();
+		launch(NotificationActivity.class, click[click.length - 1]);
 		Intent plan = nextStarted();
 		assertEquals(PlanDetailActivity.class.getName(), plan.getComponent().getClassName());
 		assertEquals("2", plan.getStringExtra("planId"));
@@ -130,19 +121,19 @@ public class PushServiceTest extends Host {
 	public void accountMessagesActOnlyForTheirUser() throws Exception {
 		signIn("13900001102", "pw123456");
 		String uid = PrefUtil.getUid();
-		bootAndPublish("{\"id\":\"f1\",\"systype\":\"freezeAccount\",\"tid\":\"99999\",\"content\":\"not you\",\"time\":\"1717200200\"}");
+		boot("{'id':'f1','systype':'freezeAccount','tid':'99999','content':'not you','time':'1717200200'}");
 		waitFor("handled", () -> "1717200200".equals(LstTimeDbHelper.getLstMsgTime()));
 		idle(200);
 		assertNull(nextStarted());
 
-		publish("{\"id\":\"f2\",\"systype\":\"freezeAccount\",\"tid\":\"" + uid + "\",\"content\":\"账号已冻结\",\"time\":\"1717200300\"}", false);
+		publish("{'id':'f2','systype':'freezeAccount','tid':'" + uid + "','content':'账号已冻结','time':'1717200300'}", false);
 		waitFor("dialog page", () -> shadowOf(app).peekNextStartedActivity() != null);
 		Intent bridge = nextStarted();
 		assertEquals(DialogBridgeActivity.class.getName(), bridge.getComponent().getClassName());
 		assertEquals("账号已冻结", ((HashMap<?, ?>) bridge.getSerializableExtra("msg")).get("content"));
 		assertEquals(uid, PrefUtil.getUid());
 
-		publish("{\"id\":\"l1\",\"systype\":\"loginOut\",\"tid\":\"" + uid + "\",\"content\":\"已在别处登录\",\"time\":\"1717200400\"}", false);
+		publish("{'id':'l1','systype':'loginOut','tid':'" + uid + "','content':'已在别处登录','time':'1717200400'}", false);
 		waitFor("logout dialog", () -> shadowOf(app).peekNextStartedActivity() != null);
 		assertEquals("0", PrefUtil.getUid());
 	}

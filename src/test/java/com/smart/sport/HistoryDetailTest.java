@@ -1,7 +1,6 @@
 package com.smart.sport;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -14,6 +13,8 @@ import com.smart.sportdata.SportRecord;
 import com.smart.sportdata.SportRecordActivity;
 import com.welreza.lvdong.R;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -21,8 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 /** A record's detail: from the phone's own data, or fetched from the server when the phone does not hold it. */
 public class HistoryDetailTest extends HistoryHost {
 
-	/** The page the record list opens for its newest record, shown as the user sees it (its window focused). */
-	private String open(String uuid, Class<?> expected) throws Exception {
+	/** Opens the newest record from the record list and waits until its page shows all the given texts. */
+	private void open(String uuid, Class<?> expected, String... shown) throws Exception {
 		SportRecordActivity list = launch(SportRecordActivity.class);
 		ListView listView = (ListView) list.findViewById(android.R.id.list);
 		waitFor("the record listed", () -> listView.getCount() == 3);
@@ -30,11 +31,10 @@ public class HistoryDetailTest extends HistoryHost {
 		Intent next = nextStarted();
 		assertEquals(expected.getName(), next.getComponent().getClassName());
 		assertEquals(uuid, next.getStringExtra("uuid"));
-		@SuppressWarnings("unchecked")
+		@SuppressWarnings("unchecked") // shown as the user sees it: its window focused
 		View root = Robolectric.buildActivity((Class<android.app.Activity>) expected, next).setup().windowFocusChanged(true).get()
 				.findViewById(R.id.scrollview);
-		waitFor("the splits", () -> texts(root).contains("0.6 公里"));
-		return texts(root);
+		waitFor("the record's page", () -> Arrays.stream(shown).allMatch(s -> texts(root).contains(s + "\n")));
 	}
 
 	@Test
@@ -43,9 +43,8 @@ public class HistoryDetailTest extends HistoryHost {
 		String uuid = run(System.currentTimeMillis() / 1000 - 3600, 900, 2600);
 		upload(uuid);
 		SportRecord record = SportRecord.getSportRecord(uuid);
-		String shown = open(uuid, RunningHistoryActivity.class);
-		for (String s : new String[] { "15:00", "2.6", "1 公里", "2 公里", "2700", record.getAvgHr() + "", record.getMaxHr() + "", "轻松慢跑" })
-			assertTrue(s + " in " + shown, shown.contains(s));
+		open(uuid, RunningHistoryActivity.class, "15:00", "2.6", "1 公里", "2 公里", "0.6 公里", "2700", record.getAvgHr() + "",
+				record.getMaxHr() + "", "轻松慢跑");
 	}
 
 	@Test
@@ -56,12 +55,10 @@ public class HistoryDetailTest extends HistoryHost {
 		upload(uuid);
 		freshInstall("13900009202", "pass02");
 
-		String shown = open(uuid, SportDetailActivity.class);
-		for (String s : new String[] { "15:00", "2.6", "1 公里", "2 公里", "2700", avgHr + "", "轻松慢跑" })
-			assertTrue(s + " in " + shown, shown.contains(s));
+		open(uuid, SportDetailActivity.class, "15:00", "2.6", "1 公里", "2 公里", "0.6 公里", "2700", avgHr + "", "轻松慢跑");
 		// now kept on the phone: the list opens it from there
 		assertEquals(3, KmTimeDbHelper.getKmTime(uuid).size());
-		open(uuid, RunningHistoryActivity.class);
+		open(uuid, RunningHistoryActivity.class, "0.6 公里");
 
 		Robolectric.buildActivity(SportDetailActivity.class, new Intent(app, SportDetailActivity.class).putExtra("uuid", "1")).setup();
 		waitFor("not synced", () -> "数据未同步".equals(ShadowToast.getTextOfLatestToast()));

@@ -86,7 +86,7 @@ public class RunActivityTest extends Host {
 
 	@Test
 	public void gpsRunIsShownPausedSavedAndUploaded() throws Exception {
-		signIn("13900007101", "123456");
+		signIn("13977007101", "123456");
 		startFreeRun();
 		for (int i = 0; i <= 6; i++) fix(i);
 		assertEquals("0.22", cover(R.id.sport_distance_textview));
@@ -128,7 +128,7 @@ public class RunActivityTest extends Host {
 
 	@Test
 	public void aRunTooShortToSaveCanBeContinuedOrDropped() throws Exception {
-		signIn("13900007102", "123456");
+		signIn("13977007102", "123456");
 		startFreeRun();
 		run.onBackPressed();
 		assertEquals("运动还没有结束，不能退出", ShadowToast.getTextOfLatestToast());

@@ -30,7 +30,7 @@ public class SportDataCheckerTest extends Host {
 
 	@Test
 	public void theFiveKmTimeOfAnInterruptedRunBecomesItsRecordAtTheNextStart() throws Exception {
-		signIn("13900007501", "123456");
+		signIn("13977007501", "123456");
 		controller = Robolectric.buildActivity(RunActivity.class, new Intent(app, RunActivity.class).putExtra("runType", 1).putExtra("door_mode", 0)).setup();
 		RunActivity run = controller.get();
 		idle(4200);

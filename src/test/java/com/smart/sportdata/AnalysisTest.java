@@ -17,6 +17,10 @@ public class AnalysisTest extends HistoryHost {
 	@Test
 	public void weekAndMonthTotals() throws Exception {
 		signIn("13900009401", "pass01");
+		View empty = launch(AnalysisActivity.class).findViewById(R.id.emptyview);
+		assertEquals(View.VISIBLE, empty.getVisibility());
+		assertTrue(texts(empty).contains("暂时还没有运动哦"));
+
 		long now = System.currentTimeMillis() / 1000;
 		run(now - 7200, 400, 2000);
 		run(now - 3600, 200, 1000);

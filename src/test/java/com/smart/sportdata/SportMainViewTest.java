@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.smart.Host;
+import com.smart.ble.HrExceptionCheck;
 import com.smart.main.MainActivity;
 import com.smart.sport.RunActivity;
 import com.smart.user.EditUserInfoActivity;
@@ -22,6 +23,7 @@ import com.smart.wheelview.HorizontalWheelView;
 import com.welreza.lvdong.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -32,6 +34,12 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 public class SportMainViewTest extends Host {
 
 	private ActivityController<RunActivity> controller;
+
+	/** No band: one an earlier test connected is gone (the app's own call when it disconnects). */
+	@Before
+	public void noBand() {
+		HrExceptionCheck.getInstance().onDisconnect();
+	}
 
 	/** Ends the run screen as leaving it does, so its timer stops with the test. */
 	@After
@@ -45,7 +53,7 @@ public class SportMainViewTest extends Host {
 
 	@Test
 	public void theChosenTimeGoalAndHeartRateModeDriveAndAreStoredWithTheRun() throws Exception {
-		signIn("13900007201", "123456");
+		signIn("13977007201", "123456");
 		BaiduVoice.getInstance().releaseSynthesizer();
 		BaiduVoice.getInstance().init(app);
 		shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
@@ -94,11 +102,15 @@ public class SportMainViewTest extends Host {
 		SportRecord record = SportRecord.getSportRecord(SportRecord.getLastUuid());
 		assertEquals(3, record.getRunType());
 		assertEquals(3, record.getSport_hr_type());
+		// pulling the headset out silences the prompts (MainActivity -> MusicVoiceHelper)
+		app.sendBroadcast(new Intent("android.intent.action.HEADSET_PLUG").putExtra("state", 0));
+		idle(50);
+		assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isStopped());
 	}
 
 	@Test
 	public void anIncompleteProfileIsOfferedFirstAndTheDoorDialogCanBeCancelled() throws Exception {
-		signIn("13900007202", "123456");
+		signIn("13977007202", "123456");
 		MainActivity main = launch(MainActivity.class);
 		main.findViewById(R.id.distance_layout).performClick();
 		Dialog prompt = ShadowDialog.getLatestDialog();
