@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The app's host: brings up the manifest's application, launches its launcher activity, runs the main looper for the
@@ -97,8 +99,10 @@ public class AppStart {
 			return;
 		}
 		String[] target = kv[1].split("=", 2);
-		View view = activity.getWindow().getDecorView().findViewById(
-				activity.getResources().getIdentifier(target[0], "id", activity.getPackageName()));
+		int id = activity.getResources().getIdentifier(target[0], "id", activity.getPackageName());
+		View view = activity.getWindow().getDecorView().findViewById(id);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing() && dialog.findViewById(id) != null) view = dialog.findViewById(id);
 		if (kv[0].equals("type")) {
 			((EditText) view).setText(target[1]);
 		} else if (kv[0].equals("item")) {
@@ -116,6 +120,11 @@ public class AppStart {
 		View root = activity.getWindow().getDecorView();
 		System.out.println("[host] screen: " + activity.getClass().getName());
 		printTexts(root);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			System.out.println("[host] dialog: " + dialog.getClass().getName());
+			printTexts(dialog.getWindow().getDecorView());
+		}
 		int w = Math.max(root.getWidth(), 1), h = Math.max(root.getHeight(), 1);
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));

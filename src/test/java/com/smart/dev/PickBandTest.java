@@ -1,6 +1,7 @@
 package com.smart.dev;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -39,15 +40,17 @@ public class PickBandTest extends Host {
 		signIn("13900007101", "pw1234");
 		band = new Band(app, "C0:11:22:33:71:01", "LD Smart 7101", "12AB7101", "1.0.3");
 		EnabledDeviceStep2 step = launch(EnabledDeviceStep2.class);
+		View screen = step.getWindow().getDecorView();
 		step.findViewById(R.id.start_textview).performClick();
 		band.runServices();
 		waitFor("search", band::scanned);
 		idle(10500); // the band is not near: nothing found
-		assertEquals("未发现设备", text(step.getWindow().getDecorView(), R.id.center_circle_textview));
+		assertEquals("未发现设备", text(screen, R.id.center_circle_textview));
 		assertEquals(View.VISIBLE, step.findViewById(R.id.bottom_layout).getVisibility());
 
 		step.findViewById(R.id.re_search_textview).performClick();
 		band.runServices();
+		waitFor("search", band::scanned);
 		band.advertise();
 		idle(10500);
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -55,15 +58,15 @@ public class PickBandTest extends Host {
 		View row = others.getAdapter().getView(0, null, others);
 		assertEquals("LD Smart 7101", text(row, R.id.name_textview));
 		others.performItemClick(row, 0, 0);
-		assertTrue(!dialog.isShowing());
+		assertFalse(dialog.isShowing());
 		band.runServices();
 		band.accept();
 		idle(500);
-		assertEquals("配对成功", text(step.getWindow().getDecorView(), R.id.hr_tip_textview));
+		assertEquals("配对成功", text(screen, R.id.hr_tip_textview));
 		for (int i = 0; i < 40; i++) band.stream(72, 3); // the app smooths jumps from the last reading it kept
 		idle(200);
-		assertEquals("您的当前心率为:", text(step.getWindow().getDecorView(), R.id.hr_tip_textview));
-		assertTrue(text(step.getWindow().getDecorView(), R.id.hr_textview).matches("7[2-4]"));
+		assertEquals("您的当前心率为:", text(screen, R.id.hr_tip_textview));
+		assertTrue(text(screen, R.id.hr_textview).matches("7[2-4]"));
 		SmartDevice stored = SmartDevice.getSmartDevice("C0:11:22:33:71:01");
 		assertEquals("12AB7101", stored.getSn());
 		assertEquals(2, stored.getState());

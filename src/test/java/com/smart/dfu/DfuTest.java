@@ -18,7 +18,6 @@ import com.smart.ble.Band;
 import com.smart.ble.BleRecordDbHelper;
 import com.smart.main.MainActivity;
 import com.smart.start.SmartDevice;
-import com.smart.util.PrefUtil;
 import com.welreza.lvdong.R;
 
 import java.io.ByteArrayOutputStream;
@@ -55,7 +54,6 @@ public class DfuTest extends Host {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage, where the file goes
 		SmartDevice.update(MAC, new String[] { "mac", "name", "sn", "state", "lastTime" }, new Object[] { MAC, "LD Smart 7401", "7401", 1, 1L });
 		BleRecordDbHelper.addRecord(MAC);
-		PrefUtil.instance().setLongPref("lastDfuTime", 0L);
 		launch(MainActivity.class);
 		idle(1500);
 		band.runServices();
@@ -96,23 +94,18 @@ public class DfuTest extends Host {
 		BluetoothGattCharacteristic packet = dfu.service(DFU, 0x1C, CONTROL, PACKET);
 		BluetoothGattCharacteristic control = packet.getService().getCharacteristic(CONTROL);
 		ByteArrayOutputStream got = new ByteArrayOutputStream();
+		// the bootloader: answers start, receipts every 10 packets, the whole image, validation; resets on activate
 		shadowOf(dfu.device).setGattConnectionInterceptor(gatt -> {
 			shadowOf(gatt).addDiscoverableService(packet.getService());
 			BluetoothGattCallback app = shadowOf(gatt).getGattCallback();
-			// the bootloader: answers start, receipts every 10 packets, the whole image, validation; resets on activate
+			shadowOf(gatt).notifyConnection(DFU_MAC);
 			shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {
 				int packets = -1;
 
 				void answer(BluetoothGatt g, int... v) {
-					byte[] b = new byte[v.length];
-					for (int i = 0; i < v.length; i++) b[i] = (byte) v[i];
-					control.setValue(b);
+					control.setValue(new byte[v.length]);
+					for (int i = 0; i < v.length; i++) control.getValue()[i] = (byte) v[i];
 					app.onCharacteristicChanged(g, control);
-				}
-
-				@Override
-				public void onConnectionStateChange(BluetoothGatt g, int status, int state) {
-					app.onConnectionStateChange(g, status, state);
 				}
 
 				@Override
@@ -133,18 +126,17 @@ public class DfuTest extends Host {
 						return;
 					}
 					app.onCharacteristicWrite(g, c, status);
-					if (c == packet && packets++ < 0) {
+					if (c == control) {
+						if (v[0] == 4) answer(g, 0x10, 4, 1);
+					} else if (packets++ < 0) {
 						answer(g, 0x10, 1, 1);
-					} else if (c == packet) {
+					} else {
 						got.write(v, 0, v.length);
 						if (packets % 10 == 0) answer(g, 0x11, got.size(), 0, 0, 0);
 						if (got.size() == image.length) answer(g, 0x10, 3, 1);
-					} else if (v[0] == 4) {
-						answer(g, 0x10, 4, 1);
 					}
 				}
 			});
-			shadowOf(gatt).notifyConnection(DFU_MAC);
 		});
 		restartInDfuMode(screen, dfu);
 		waitFor("upgrade done", screen::isFinishing);
