@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -18,9 +19,12 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,12 +32,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The app's host: brings up the manifest's application, launches its launcher activity, runs the main looper for the
- * app's own delays, follows each activity the app starts, then prints the screen it ends on and writes it as a PNG
+ * app's own delays, follows each activity and service the app starts, then prints the screen it ends on and writes it as a PNG
  * (target/screens/). The user's input comes from -Dapp.actions, e.g. "click:login_btn;type:tel_edittext=138...;item:list_id=2;wait:3".
  * Run: see README (mvn test -Dtest=AppStart).
  */
@@ -42,10 +47,21 @@ import org.robolectric.shadows.ShadowDialog;
 public class AppStart {
 
 	private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
 	@Test
 	public void start() throws Exception {
 		if (System.getProperty("app.server") == null) server.AppServer.start(0);
+		Process broker = null;
+		if (System.getProperty("push.broker") == null) { // Debian's mosquitto, the push service's broker
+			int port;
+			try (ServerSocket free = new ServerSocket(0)) {
+				port = free.getLocalPort();
+			}
+			broker = new ProcessBuilder("mosquitto", "-p", "" + port).start();
+			System.setProperty("push.broker", "tcp://127.0.0.1:" + port);
+			Thread.sleep(300);
+		}
 		Application app = RuntimeEnvironment.getApplication();
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
@@ -55,6 +71,8 @@ public class AppStart {
 			if (!action.isEmpty()) act(action.trim());
 		}
 		show();
+		for (ServiceController<? extends Service> service : services.values()) service.destroy();
+		if (broker != null) broker.destroy();
 	}
 
 	/** Runs the main looper for the given seconds, launching every activity the app starts meanwhile. */
@@ -62,8 +80,16 @@ public class AppStart {
 		for (int i = 0; i < seconds * 10; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(5); // lets the app's worker threads post back
+			Application app = RuntimeEnvironment.getApplication();
 			Intent next;
-			while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+			while ((next = shadowOf(app).getNextStartedService()) != null) {
+				if (next.getComponent() != null) startService(next);
+			}
+			while ((next = shadowOf(app).getNextStoppedService()) != null) {
+				ServiceController<? extends Service> service = next.getComponent() == null ? null : services.remove(next.getComponent().getClassName());
+				if (service != null) service.destroy();
+			}
+			while ((next = shadowOf(app).getNextStartedActivity()) != null) {
 				if (next.getComponent() != null) launch(next);
 			}
 		}
@@ -73,8 +99,22 @@ public class AppStart {
 	private void launch(Intent intent) throws Exception {
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		System.out.println("[host] start " + cls.getName());
-		started.add(Robolectric.buildActivity(cls, intent).setup());
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+		if (!controller.get().isFinishing()) controller.windowFocusChanged(true);
+		started.add(controller);
 		run(3);
+	}
+
+	@SuppressWarnings("unchecked")
+	private void startService(Intent intent) throws Exception {
+		String name = intent.getComponent().getClassName();
+		ServiceController<? extends Service> service = services.get(name);
+		if (service == null) {
+			System.out.println("[host] service " + name);
+			service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+			services.put(name, service);
+		}
+		service.withIntent(intent).startCommand(0, services.size());
 	}
 
 	private Activity current() {

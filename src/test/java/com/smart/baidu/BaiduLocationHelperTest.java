@@ -31,7 +31,7 @@ public class BaiduLocationHelperTest extends Host {
 		l.setLongitude(120.15);
 		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		shadowOf(lm).simulateLocation(l);
-		waitFor("the place kept", () -> PrefUtil.instance().getPref("latitude", "").length() > 0);
+		waitFor("the place kept", () -> !"x".equals(PrefUtil.instance().getPref("province", "x")));
 		LatLng bd = BaiduUtils.localGps2BaiduGps(30.27, 120.15);
 		assertEquals(bd.latitude, Double.parseDouble(PrefUtil.instance().getPref("latitude", "")), 1e-9);
 		assertEquals(bd.longitude, Double.parseDouble(PrefUtil.instance().getPref("longitude", "")), 1e-9);
