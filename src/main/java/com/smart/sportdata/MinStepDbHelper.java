@@ -66,8 +66,9 @@ public class MinStepDbHelper {
 	}
 
 	/**
-	 * Rows are matched on uid, uuid and minseq, so an entry for an existing minute updates it. An
-	 * empty array returns before any transaction is opened.
+	 * Rows are matched on uid, uuid and ctime rather than minseq. An entry for an existing minute
+	 * but with a different ctime becomes a new row. An empty array returns before any transaction
+	 * is opened.
 	 */
 	public static void save(IPitch[] iPitchs) {
 		int len = iPitchs.length;
@@ -90,8 +91,8 @@ public class MinStepDbHelper {
 				values.put("steps", iPitch.getStep());
 				values.put("ctime", ctime);
 				int n = db.update(DBNAME, values,
-						"uid = ? and uuid = ? and minseq = ?", new String[] {
-								uid, uuid, minseq + "" });
+						"uid = ? and uuid = ? and ctime = ?", new String[] {
+								uid, uuid, ctime + "" });
 				if (n < 1) {
 					db.insert(DBNAME, null, values);
 				}
