@@ -259,30 +259,27 @@ class Content {
 
 	/** version (sent with every request): 1 and the download when a newer one exists, enforced below min_version. */
 	Object appUpdate(AppServer.Req r) {
-		String version = r.s("version");
-		if (version == null)
-			return res(-10);
 		JSONObject a = c.getJSONObject("app");
-		if (!newer(a.getString("version"), version))
-			return res(0);
-		JSONObject o = res(1);
-		o.put("dl_url", a.get("dl_url"));
-		o.put("description", a.get("description"));
-		o.put("enforce_update", newer(a.getString("min_version"), version) ? 1 : 0);
+		JSONObject o = offer(a, r.s("version"));
+		if (o.getIntValue("result") == 1)
+			o.put("enforce_update", newer(a.getString("min_version"), r.s("version")) ? 1 : 0);
 		return o;
 	}
 
 	/** uid, device_version, device_sn: 1 and the firmware's download when it is newer than the device's; else 0. */
 	Object dfu(AppServer.Req r) {
-		String version = r.s("device_version");
+		return offer(c.getJSONObject("dfu"), r.s("device_version"));
+	}
+
+	/** 1 with the release's dl_url and description when it is newer than version, 0 when not, -10 without a version. */
+	private JSONObject offer(JSONObject release, String version) {
 		if (version == null)
 			return res(-10);
-		JSONObject d = c.getJSONObject("dfu");
-		if (!newer(d.getString("version"), version))
+		if (!newer(release.getString("version"), version))
 			return res(0);
 		JSONObject o = res(1);
-		o.put("dl_url", d.get("dl_url"));
-		o.put("description", d.get("description"));
+		o.put("dl_url", release.get("dl_url"));
+		o.put("description", release.get("description"));
 		return o;
 	}
 

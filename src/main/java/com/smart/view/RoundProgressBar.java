@@ -15,7 +15,9 @@ import com.welreza.lvdong.R;
  */
 public class RoundProgressBar extends View {
 
-	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	protected final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	/** The full ring under the arc (c1, faint) and the arc (c1). */
+	protected int ringColor, arcColor;
 	private final RectF oval = new RectF();
 	private int max = 100;
 	private int progress = 0;
@@ -28,6 +30,8 @@ public class RoundProgressBar extends View {
 		super(context, attrs);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(3 * context.getResources().getDisplayMetrics().density);
+		arcColor = getResources().getColor(R.color.c1);
+		ringColor = (arcColor & 0x00FFFFFF) | (60 << 24);
 	}
 
 	public void setMax(int max) {
@@ -46,11 +50,10 @@ public class RoundProgressBar extends View {
 		float size = Math.min(getWidth(), getHeight());
 		oval.set(inset, inset, size - inset, size - inset);
 		oval.offset((getWidth() - size) / 2, (getHeight() - size) / 2);
-		paint.setColor(getResources().getColor(R.color.c1));
-		paint.setAlpha(60);
+		paint.setColor(ringColor);
 		canvas.drawOval(oval, paint);
-		paint.setAlpha(255);
-		if (max > 0) {
+		if (max > 0 && progress > 0) {
+			paint.setColor(arcColor);
 			canvas.drawArc(oval, -90, 360f * progress / max, false, paint);
 		}
 	}
