@@ -1,5 +1,6 @@
 package com.smart;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +8,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.smart.user.UserInfo;
 import com.smart.util.Constant;
@@ -76,6 +80,22 @@ public abstract class Host {
 	/** The next activity the app started (from any context), or null. */
 	protected Intent nextStarted() {
 		return shadowOf(app).getNextStartedActivity();
+	}
+
+	/** Waits for the app to start an activity and checks that it is the expected one. */
+	protected Intent started(Class<?> expected) throws InterruptedException {
+		Intent[] next = { null };
+		waitFor(expected.getSimpleName(), () -> next[0] != null || (next[0] = nextStarted()) != null);
+		assertEquals(expected.getName(), next[0].getComponent().getClassName());
+		return next[0];
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	/**

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
-import android.widget.TextView;
 
 import com.smart.Host;
 import com.smart.main.MainActivity;
@@ -22,10 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class HeartRateTest extends Host {
 
 	static final String MAC = "C0:11:22:33:72:01";
-
-	private String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
 
 	private boolean shown(View root, int id) {
 		return root.findViewById(id).isShown();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.smart.Host;
 import com.smart.start.SmartDevice;
@@ -26,10 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class MyDeviceTest extends Host {
 
 	static final String MAC = "C0:11:22:33:73:01";
-
-	private String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
 
 	private Band band;
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.smart.Host;
 import com.smart.ble.Band;
@@ -23,10 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Finding and picking a band: at sign-up (search animation, device list dialog, heart-rate check) and in the device list. */
 public class PickBandTest extends Host {
-
-	private String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
 
 	private Band band;
 

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.speech.tts.TextToSpeech;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.smart.Host;
 import com.smart.ble.HrExceptionCheck;
@@ -47,10 +46,6 @@ public class SportMainViewTest extends Host {
 		if (controller != null) controller.destroy();
 	}
 
-	private static TextView text(android.view.View root, int id) {
-		return root.findViewById(id);
-	}
-
 	@Test
 	public void theChosenTimeGoalAndHeartRateModeDriveAndAreStoredWithTheRun() throws Exception {
 		signIn("13977007201", "123456");
@@ -72,22 +67,22 @@ public class SportMainViewTest extends Host {
 		CenterSetTimeView set = run.findViewById(R.id.set_time_view);
 		((HorizontalWheelView) set.findViewById(R.id.horizontal_wheelview)).setCurrentItem(17);
 		idle(100);
-		assertEquals("20:00", text(set, R.id.time_textview).getText().toString());
+		assertEquals("20:00", text(set, R.id.time_textview));
 		set.findViewById(R.id.hr_textview).performClick();
 		Intent modeIntent = shadowOf(run).getNextStartedActivityForResult().intent;
 		SportModeActivity modes = launch(SportModeActivity.class, modeIntent);
 		ListView list = modes.findViewById(R.id.listview);
 		list.performItemClick(list.getChildAt(2), 2, 2);
 		shadowOf(run).receiveResult(modeIntent, shadowOf(modes).getResultCode(), shadowOf(modes).getResultIntent());
-		assertEquals("耐力锻炼模式", text(set, R.id.hr_textview).getText().toString());
+		assertEquals("耐力锻炼模式", text(set, R.id.hr_textview));
 
 		set.findViewById(R.id.nextstep_textview).performClick();
 		idle(4200);
 		android.view.View cover = run.findViewById(R.id.spread_cover_layout);
-		assertEquals("时间模式", text(cover, R.id.center_title_textview).getText().toString());
+		assertEquals("时间模式", text(cover, R.id.center_title_textview));
 		long end = System.currentTimeMillis() + 1300;
 		while (System.currentTimeMillis() < end) idle(40);
-		assertTrue(text(cover, R.id.left_time_textview).getText().toString().startsWith("19:5"));
+		assertTrue(text(cover, R.id.left_time_textview).startsWith("19:5"));
 
 		// indoors the distance comes from the band's steps; its heart rate sits in the chosen mode's zone
 		int[] zone = HeartRate.getGoalHr(3);
@@ -95,7 +90,7 @@ public class SportMainViewTest extends Host {
 			app.sendBroadcast(new Intent("freshStreammingData").putExtra("stremmingData", new int[] { (zone[0] + zone[1]) / 2, 3 }));
 			idle(2);
 		}
-		assertTrue(Double.parseDouble(text(cover, R.id.sport_distance_textview).getText().toString()) >= 0.5);
+		assertTrue(Double.parseDouble(text(cover, R.id.sport_distance_textview)) >= 0.5);
 		String spoken = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList().toString();
 		assertTrue(spoken, spoken.contains("处于耐力锻炼模式的合理区间"));
 		waitFor("the run's record", () -> SportRecord.getLastUuid() != null);
@@ -114,7 +109,7 @@ public class SportMainViewTest extends Host {
 		MainActivity main = launch(MainActivity.class);
 		main.findViewById(R.id.distance_layout).performClick();
 		Dialog prompt = ShadowDialog.getLatestDialog();
-		assertEquals("您尚未完善个人资料", text(prompt.getWindow().getDecorView(), R.id.title_textview).getText().toString());
+		assertEquals("您尚未完善个人资料", text(prompt.getWindow().getDecorView(), R.id.title_textview));
 		prompt.findViewById(R.id.right_textview).performClick();
 		assertEquals(EditUserInfoActivity.class.getName(), nextStarted().getComponent().getClassName());
 

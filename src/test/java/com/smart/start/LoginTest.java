@@ -21,17 +21,6 @@ import server.AppServer;
 /** Signing in with phone and password, its refusals, the offer to register an unknown phone, and finding a lost password. */
 public class LoginTest extends Host {
 
-	private Intent started(Class<?> expected) throws InterruptedException {
-		Intent[] next = { null };
-		waitFor(expected.getSimpleName(), () -> next[0] != null || (next[0] = nextStarted()) != null);
-		assertEquals(expected.getName(), next[0].getComponent().getClassName());
-		return next[0];
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	private LoginActivity login(String phone, String pwd) {
 		LoginActivity login = launch(LoginActivity.class);
 		type(login, R.id.tel_edittext, phone);

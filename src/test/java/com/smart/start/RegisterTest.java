@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,17 +27,6 @@ import server.AppServer;
 
 /** Registering with a phone and the server's SMS code, its refusals, and the profile steps that follow up to the main screen. */
 public class RegisterTest extends Host {
-
-	private Intent started(Class<?> expected) throws InterruptedException {
-		Intent[] next = { null };
-		waitFor(expected.getSimpleName(), () -> next[0] != null || (next[0] = nextStarted()) != null);
-		assertEquals(expected.getName(), next[0].getComponent().getClassName());
-		return next[0];
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
 
 	private void toast(String text) throws InterruptedException {
 		waitFor(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));

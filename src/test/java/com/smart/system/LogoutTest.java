@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.smart.Host;
@@ -22,13 +21,6 @@ import server.AppServer;
 
 /** Logging out from the settings: the server is told, the user is cleared, and signing in again starts from the right screen. */
 public class LogoutTest extends Host {
-
-	private Intent started(Class<?> expected) throws InterruptedException {
-		Intent[] next = { null };
-		waitFor(expected.getSimpleName(), () -> next[0] != null || (next[0] = nextStarted()) != null);
-		assertEquals(expected.getName(), next[0].getComponent().getClassName());
-		return next[0];
-	}
 
 	private SettingActivity logOut() {
 		SettingActivity setting = launch(SettingActivity.class);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.smart.Host;
 import com.smart.base.CommonTitleView;
@@ -28,10 +27,6 @@ public class UserPageTest extends Host {
 		params.put("sports", "{\"uid\":\"" + PrefUtil.getUid() + "\",\"sport_id\":\"" + id + "\",\"distance\":" + metres
 				+ ",\"duration\":" + seconds + ",\"kcal\":320.5,\"start_time\":" + (end - seconds) + ",\"end_time\":" + end + "}");
 		NetHelper.getInstance().sendRequest(params, "http://api1.app.example/index.php/sport/sports/addSports");
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	@Test
