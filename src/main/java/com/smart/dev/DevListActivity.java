@@ -317,6 +317,7 @@ public class DevListActivity extends BaseActivitiy {
 						onSearch();
 					}
 				});
+				listView.setEmptyView(view);
 			}
 		}
 	}

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.smart.application.IApplication;
 import com.smart.main.MainActivity;
 import com.smart.start.LaunchActivity;
 import com.smart.util.PrefUtil;
@@ -208,13 +209,13 @@ public class NotificationHelper {
 	};
 
 	/**
-	 * Builds the title and body from fixed placeholder text. map must be non-null because its
-	 * "systype" entry is read.
+	 * The title is the app's name, the body the message's own "content". map must be non-null
+	 * because its "systype" entry is read.
 	 */
 	private String[] getTitleAndContent(HashMap<String, String> map) {
 		String[] titleAndContent = new String[2];
-		String title = "标题";
-		String content = "内容";
+		String title = IApplication.getInstance().getString(R.string.app_name);
+		String content = map.get("content");
 		String systype = map.get("systype");
 		if ("newPlan".equals(systype)) {
 		}

@@ -118,7 +118,8 @@ public class PushMsgHelper {
 	}
 
 	private void newProduct(Context context, JSONObject jsonObject, boolean isAppOnForeground) throws Exception {
-		JsonTool.parseJsonObjectOnlyString(jsonObject);
+		HashMap<String, String> parseJsonObject = JsonTool.parseJsonObjectOnlyString(jsonObject);
+		MsgDbHelper.save(parseJsonObject);
 	}
 
 	private void completionTask(Context context, JSONObject jsonObject, boolean isAppOnForeground) throws Exception {

@@ -420,6 +420,7 @@ public class RunActivity extends BaseActivitiy {
 	}
 
 	private void continueSport() {
+		isCompleted = false;
 		listener.onClick(findViewById(R.id.continue_textview));
 	}
 

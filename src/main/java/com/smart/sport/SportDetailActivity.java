@@ -686,8 +686,10 @@ public class SportDetailActivity extends BaseActivitiy {
 					ImageView qrImageView = (ImageView)shareView.findViewById(R.id.qr_imageview);
 					qrImageView.setImageBitmap(BmpUtil.createQRImage("http://www.sportapp.example/dl.html"));
 					
-					// Capture order matters. shareBitmap includes bottom_layout, and serverBitmap
-					// is taken after hiding it, so it lacks that part.
+					// Capture order matters. shareBitmap includes bottom_layout, shown again after
+					// an earlier share, and serverBitmap is taken after hiding it, so it lacks that
+					// part.
+					shareView.findViewById(R.id.bottom_layout).setVisibility(View.VISIBLE);
 					Bitmap shareBitmap = BmpUtil.convertViewToBitmap(shareView);
 					shareView.findViewById(R.id.bottom_layout).setVisibility(View.GONE);
 					Bitmap serverBitmap = BmpUtil.convertViewToBitmap(shareView);

@@ -687,7 +687,9 @@ public class RunningHistoryActivity extends BaseActivitiy {
 					qrImageView.setImageBitmap(BmpUtil
 							.createQRImage("http://www.download.example/dl.html"));
 					// Two bitmaps are taken from the same view. The first includes the bottom
-					// block, and the second is captured after that block is removed.
+					// block, shown again after an earlier share, and the second is captured after
+					// that block is removed.
+					shareView.findViewById(R.id.bottom_layout).setVisibility(View.VISIBLE);
 					Bitmap shareBitmap = BmpUtil.convertViewToBitmap(shareView) ;
 					shareView.findViewById(R.id.bottom_layout).setVisibility(
 							View.GONE);

@@ -309,14 +309,14 @@ public class ConfirmInfoActivity extends BaseActivitiy {
 			// what 0 or 1234564.
 			IwyProgress.getInstance().showProgress(context, "");
 			UpLoadHelper.uploadFiles(context, Constant.UPDATE_USER_INFOS, NetHelper.getInstance().specialHandleParams(params), headImageUrl, handler, 0);
-			// 同步本地用户信息文件
-			String[] keys = new String[] { "uid", "nickName", "sex", "image" };
-			// In this branch headImageUrl is non-empty, so s is always the local path. The local
-			// user file is updated before the server replies.
-			String s = TextUtils.isEmpty(headImageUrl) ? third_headImageUrl : headImageUrl;
-			Object[] new_values = new Object[] { PrefUtil.getUid(), nickName, sex, s };
-			UserInfo.update(keys, new_values);
 		}
+		// 同步本地用户信息文件
+		String[] keys = new String[] { "uid", "nickName", "sex", "image" };
+		// The local image if one was picked, else the third-party one. The local user file is
+		// updated before the server replies.
+		String s = TextUtils.isEmpty(headImageUrl) ? third_headImageUrl : headImageUrl;
+		Object[] new_values = new Object[] { PrefUtil.getUid(), nickName, sex, s };
+		UserInfo.update(keys, new_values);
 	}
 
 	private void parseJson(String json) {

@@ -23,6 +23,7 @@ import com.smart.util.ILog;
 import com.smart.util.NetHelper;
 import com.smart.util.NetHelper2;
 import com.smart.util.PageEnter;
+import com.smart.util.PrefUtil;
 import com.welreza.lvdong.R;
 import com.utils.lib.ss.common.ActivityStack;
 import com.utils.lib.ss.common.CheckHelper;
@@ -331,6 +332,7 @@ public class RegisterActivity extends BaseActivitiy {
 				if (!jsonObject.isNull("result")) {
 					int resultCode = jsonObject.getInt("result");
 					if (1 == resultCode) {
+						PrefUtil.instance().setIntPref("loginType", 4);
 						UserInfo.updateUserInfo(result);
 					}
 					parseRegister(resultCode);

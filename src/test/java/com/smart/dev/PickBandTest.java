@@ -75,9 +75,16 @@ public class PickBandTest extends Host {
 		band = new Band(app, "C0:11:22:33:71:02", "LD Smart 7102", "7102", "1.0.3");
 		DevListActivity list = launch(DevListActivity.class);
 		waitFor("search", band::scanned);
+		idle(4200); // the band is not near yet: nothing found
+		ListView listView = list.findViewById(android.R.id.list);
+		View empty = listView.getEmptyView();
+		assertEquals(View.VISIBLE, empty.getVisibility());
+		assertEquals("未搜索到律动智芯蓝牙设备", text(empty, R.id.empty_txtview));
+		empty.findViewById(R.id.empty_click_textview).performClick();
+		waitFor("search again", band::scanned);
 		band.advertise();
 		idle(200);
-		ListView listView = list.findViewById(android.R.id.list);
+		assertEquals(View.GONE, empty.getVisibility());
 		assertEquals(3, listView.getCount()); // pull hint, the band, pull hint
 		View row = listView.getAdapter().getView(1, null, listView);
 		assertEquals("LD Smart 7102", text(row, R.id.name_textview));

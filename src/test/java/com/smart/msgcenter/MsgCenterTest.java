@@ -10,6 +10,8 @@ import android.widget.ListView;
 import com.smart.Host;
 import com.smart.cosmetologe.WebDetailActivity;
 import com.smart.data.LstTimeDbHelper;
+import com.smart.push.PushMsgHelper;
+import com.smart.shop.ShoppingActivity;
 import com.welreza.lvdong.R;
 
 import org.junit.Test;
@@ -67,5 +69,12 @@ public class MsgCenterTest extends Host {
 		swipeDeleteFirst(list);
 		assertEquals(0, MsgDbHelper.getAllMsgs().size());
 		assertEquals(View.VISIBLE, list.getEmptyView().getVisibility());
+
+		// a live message of a new product is listed too and opens the shop
+		PushMsgHelper.getInstance().handlePushMsg(app, true, "{'id':'g1','systype':'newProduct','content':'新品上架','time':'1717300100'}", false);
+		idle(100);
+		assertEquals(1, list.getAdapter().getCount());
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertEquals(ShoppingActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 }

@@ -108,8 +108,10 @@ public class PushServiceTest extends Host {
 			return offline.contains("\"s2\"") && !offline.contains("\"s1\"");
 		});
 
-		publish("{'id':'p1','systype':'newPlan','operate_id':'2','time':'1717200100'}", false);
+		publish("{'id':'p1','systype':'newPlan','operate_id':'2','content':'十公里进阶训练营开营啦，快来报名参加吧','time':'1717200100'}", false);
 		waitFor("notification", () -> lastNotification() != null);
+		assertEquals("律动", lastNotification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		assertEquals("十公里进阶训练营开营啦，快来报...", lastNotification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		Intent[] click = shadowOf(lastNotification().contentIntent).getSavedIntents();
 		launch(NotificationActivity.class, click[click.length - 1]);
 		Intent plan = nextStarted();

@@ -138,6 +138,8 @@ public class RunActivityTest extends Host {
 		ShadowDialog.getLatestDialog().findViewById(R.id.right_textview).performClick();
 		assertEquals(View.VISIBLE, run.findViewById(R.id.pause_textview).getVisibility());
 		assertEquals("继续运动", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+		run.onBackPressed();
+		assertFalse("the continued run is not ended by back", run.isFinishing());
 		run.findViewById(R.id.pause_textview).performClick();
 		run.findViewById(R.id.complete_textview).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.left_textview).performClick();

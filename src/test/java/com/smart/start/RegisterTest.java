@@ -47,11 +47,13 @@ public class RegisterTest extends Host {
 
 	@Test
 	public void registerThenFillTheProfileStepByStep() throws Exception {
+		PrefUtil.instance().setIntPref("loginType", 2); // as an earlier WeChat sign-in left it
 		launch(StartAppActivity.class).findViewById(R.id.start_app_layout).performClick();
 		started(RegisterActivity.class);
 		register("13988007111", true);
 		started(EnabledDeviceStep1.class);
 		assertEquals("13988007111", UserInfo.getUserInfo().getPhone());
+		assertEquals("a phone account", 4, PrefUtil.getLoginType());
 
 		launch(EnabledDeviceStep1.class).findViewById(R.id.user_phone_layout).performClick();
 		started(ConfirmInfoActivity.class);
@@ -69,10 +71,10 @@ public class RegisterTest extends Host {
 
 		idle(300);
 		UserNetHelper.getUserInfo(app);
-		waitFor("profile from the server", () -> "晨跑者".equals(UserInfo.getUserInfo().getNickName()));
+		waitFor("profile from the server", () -> DateHepler.age2Birthday(25).equals(UserInfo.getUserInfo().getBirthday()));
 		UserInfo u = UserInfo.getUserInfo();
+		assertEquals("晨跑者", u.getNickName());
 		assertEquals(1, u.getSex());
-		assertEquals(DateHepler.age2Birthday(25), u.getBirthday());
 		assertEquals(160, u.getHeight());
 		assertEquals(50.0, u.getWeight(), 0);
 	}

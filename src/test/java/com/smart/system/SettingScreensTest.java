@@ -104,7 +104,7 @@ public class SettingScreensTest extends Host {
 	}
 
 	private Notification pushPlan() {
-		PushMsgHelper.getInstance().handlePushMsg(app, true, "{'systype':'newPlan','operate_id':'1'}", false);
+		PushMsgHelper.getInstance().handlePushMsg(app, true, "{'systype':'newPlan','operate_id':'1','content':'新计划'}", false);
 		List<Notification> all = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
 		return all.get(all.size() - 1);
 	}

@@ -56,8 +56,10 @@ public class ThirdLoginTest extends Host {
 		nick.setText("晨跑者");
 		confirm.findViewById(R.id.nextstep_textview).performClick();
 		assertEquals(AgeSelectorActivity.class.getName(), started());
-		UserNetHelper.getUserInfo(app);
-		waitFor("server's nickname", () -> "晨跑者".equals(UserInfo.getUserInfo().getNickName()));
+		assertEquals("晨跑者", UserInfo.getUserInfo().getNickName());
+		UserNetHelper.updateThirdSdkUserInfo(); // as MainActivity does when it opens
+		idle(500);
+		assertEquals("the typed nickname stays on the server", "晨跑者", UserInfo.getUserInfo().getNickName());
 
 		start.findViewById(R.id.qq_imageview).performClick();
 		assertEquals(MainActivity.class.getName(), started());
