@@ -1,9 +1,13 @@
 // Stands in for the shop's web pages that the app's ShoppingActivity shows: the goods page (home/index: each of
 // content.json's goods with an Alipay and a WeChat pay link whose data is the new order as AES of its JSON, as the app
 // decodes it) and the result page (pay/payResult, loaded by the app after a payment answered paid). Orders in memory.
+// An order is paid only when the Alipay or WeChat stand-in answered paid for it (as those services tell a shop), never
+// on the app's word.
 package server;
 
 import com.alibaba.fastjson.JSONObject;
+import com.gameruinon.alipay.AliPayEntrance;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.utils.lib.ss.common.AES;
 
 import java.net.URLEncoder;
@@ -15,7 +19,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 
 class Shop {
 	private final AppServer app;
-	/** out_trade_no -> { uid, subject, body, total_fee, prepay_id, paid } */
+	/** out_trade_no -> { uid, subject, body, total_fee, prepay_id } */
 	private final Map<String, JSONObject> orders = new HashMap<>();
 
 	Shop(AppServer app) {
@@ -53,15 +57,14 @@ class Shop {
 		return html(b.toString());
 	}
 
-	/** out_trade_no, total_fee, result (1: the app's payment answered paid), uid, pay_type (1 Alipay, 2 WeChat). */
+	/** out_trade_no, total_fee, uid: the order's state as the payment services told it (the app's result is not taken). */
 	private String result(AppServer.Req r) {
 		JSONObject order = orders.get(r.s("out_trade_no"));
 		if (order == null || !order.getString("uid").equals(r.s("uid")) || r.s("total_fee") == null
 				|| Double.parseDouble(r.s("total_fee")) != order.getDoubleValue("total_fee"))
 			return html("<p>订单不存在</p>");
-		if ("1".equals(r.s("result")))
-			order.put("paid", r.s("pay_type"));
-		return html("<p>" + order.getString("subject") + (order.containsKey("paid") ? " 支付成功" : " 尚未支付")
+		boolean paid = AliPayEntrance.isPaid(r.s("out_trade_no")) || WXAPIFactory.isPaid(order.getString("prepay_id"));
+		return html("<p>" + order.getString("subject") + (paid ? " 支付成功" : " 尚未支付")
 				+ "</p><a href=\"" + app.base + "/index.php/home/backToApp\">返回</a>");
 	}
 

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The app's host: brings up the manifest's application, launches its launcher activity, runs the main looper for the
@@ -48,6 +51,8 @@ public class AppStart {
 
 	private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+	/** Activities started for a result, each with the activity that asked for it. */
+	private final Map<Activity, Activity> requesters = new HashMap<>();
 
 	@Test
 	public void start() throws Exception {
@@ -62,10 +67,11 @@ public class AppStart {
 			System.setProperty("push.broker", "tcp://127.0.0.1:" + port);
 			Thread.sleep(300);
 		}
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // as on a phone
 		Application app = RuntimeEnvironment.getApplication();
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
-		launch(main.setClassName(app, launchers.get(0).activityInfo.name));
+		launch(main.setClassName(app, launchers.get(0).activityInfo.name), null);
 		String actions = System.getProperty("app.actions", "");
 		for (String action : actions.split(";")) {
 			if (!action.isEmpty()) act(action.trim());
@@ -75,7 +81,10 @@ public class AppStart {
 		if (broker != null) broker.destroy();
 	}
 
-	/** Runs the main looper for the given seconds, launching every activity the app starts meanwhile. */
+	/**
+	 * Runs the main looper for the given seconds, launching every activity the app starts meanwhile and handing a
+	 * finished activity's result to the one that started it for that result.
+	 */
 	private void run(int seconds) throws Exception {
 		for (int i = 0; i < seconds * 10; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -89,19 +98,30 @@ public class AppStart {
 				ServiceController<? extends Service> service = next.getComponent() == null ? null : services.remove(next.getComponent().getClassName());
 				if (service != null) service.destroy();
 			}
-			while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-				if (next.getComponent() != null) launch(next);
+			ShadowActivity.IntentForResult asked;
+			while ((asked = shadowOf(current()).getNextStartedActivityForResult()) != null) {
+				if (asked.intent.getComponent() != null) launch(asked.intent, asked.requestCode >= 0 ? current() : null);
+				else System.out.println("[host] asked for another app: " + asked.intent);
+			}
+			for (Activity child : new ArrayList<>(requesters.keySet())) {
+				if (!child.isFinishing()) continue;
+				Activity requester = requesters.remove(child);
+				if (requester.isFinishing()) continue;
+				System.out.println("[host] result " + shadowOf(child).getResultCode() + " of " + child.getClass().getSimpleName() + " to "
+						+ requester.getClass().getSimpleName());
+				shadowOf(requester).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 			}
 		}
 	}
 
 	@SuppressWarnings("unchecked")
-	private void launch(Intent intent) throws Exception {
+	private void launch(Intent intent, Activity requester) throws Exception {
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		System.out.println("[host] start " + cls.getName());
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
 		if (!controller.get().isFinishing()) controller.windowFocusChanged(true);
 		started.add(controller);
+		if (requester != null) requesters.put(controller.get(), requester);
 		run(3);
 	}
 
@@ -149,6 +169,8 @@ public class AppStart {
 			AdapterView<?> list = (AdapterView<?>) view;
 			int position = Integer.parseInt(target[1]);
 			list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+		} else if (!view.isEnabled()) {
+			System.out.println("[host] skipped: " + target[0] + " is disabled");
 		} else {
 			view.performClick();
 		}

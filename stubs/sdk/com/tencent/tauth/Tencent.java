@@ -46,8 +46,8 @@ public class Tencent {
 		reply(listener, new JSONObject(res));
 	}
 
+	/** The stand-in's user info needs no token. */
 	public void setAccessToken(String accessToken, String expiresIn) {
-		token.setAccessToken(accessToken, expiresIn);
 	}
 
 	public void setOpenId(String openId) {

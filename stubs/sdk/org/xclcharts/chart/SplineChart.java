@@ -23,7 +23,6 @@ public class SplineChart extends XChart {
 	private double categoryMin, categoryMax = 100;
 	private IFormatterTextCallBack dotLabelFormatter;
 	private XEnum.CrurveLineStyle lineStyle;
-	private boolean showDyLine = true; // the stand-in draws no touch cross-hair; the choice is only kept
 	private final float density = Resources.getSystem().getDisplayMetrics().density;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -59,8 +58,8 @@ public class SplineChart extends XChart {
 		dotLabelFormatter = formatter;
 	}
 
+	/** The stand-in draws no touch cross-hair. */
 	public void hideDyLine() {
-		showDyLine = false;
 	}
 
 	public void setCrurveLineStyle(XEnum.CrurveLineStyle style) {

@@ -1,5 +1,5 @@
 // Stand-in for XCL-Charts' XChart: the base of a chart drawn by the app's chart view; it holds the drawing range, the
-// plot padding in pixels and the border/scale/pan settings. The view reads isEnableScale/isEnablePan for its gestures.
+// plot padding in pixels and the border setting. The stand-in chart is neither scaled nor panned by gestures.
 package org.xclcharts.renderer;
 
 import android.graphics.Canvas;
@@ -8,7 +8,6 @@ public abstract class XChart {
 	protected float width, height;
 	protected float paddingLeft, paddingTop, paddingRight, paddingBottom;
 	protected boolean showBorder = true;
-	private boolean enableScale = true, enablePan = true;
 
 	public void setChartRange(float width, float height) {
 		this.width = width;
@@ -27,19 +26,9 @@ public abstract class XChart {
 	}
 
 	public void disableScale() {
-		enableScale = false;
 	}
 
 	public void disablePanMode() {
-		enablePan = false;
-	}
-
-	public boolean isEnableScale() {
-		return enableScale;
-	}
-
-	public boolean isEnablePan() {
-		return enablePan;
 	}
 
 	public abstract void render(Canvas canvas);

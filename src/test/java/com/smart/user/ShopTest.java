@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 import com.gameruinon.alipay.AliPayEntrance;
 import com.smart.Host;
 import com.smart.shop.ShoppingActivity;
+import com.smart.util.BroadcastUtil;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.utils.lib.ss.net.HttpHelper;
 import com.welreza.lvdong.R;
@@ -55,11 +56,17 @@ public class ShopTest extends Host {
 		assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
 		idle(200);
 		assertEquals(home, shadowOf(web).getLastLoadedUrl());
+		// a success told by no payment service: the result page shows the order unpaid
+		BroadcastUtil.sendBroadcast("paySuccess");
+		waitFor("result page", () -> shadowOf(web).getLastLoadedUrl().contains("pay/payResult"));
+		String forged = shadowOf(web).getLastLoadedUrl();
+		assertTrue(HttpHelper.sendRequest(new String[] { forged }, null).contains("运动腰包 尚未支付"));
 
 		WXAPIFactory.setPaidForTest(true);
 		client.shouldOverrideUrlLoading(web, link(page, "weixinPay"));
 		launch(WXPayEntryActivity.class, nextStarted());
-		waitFor("result page", () -> shadowOf(web).getLastLoadedUrl().contains("pay/payResult"));
+		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+		idle(200);
 		String result = shadowOf(web).getLastLoadedUrl();
 		assertTrue(result, result.contains("result=1") && result.endsWith("pay_type=2"));
 		assertTrue(HttpHelper.sendRequest(new String[] { result }, null).contains("运动腰包 支付成功"));

@@ -26,7 +26,6 @@ public class MapView extends FrameLayout {
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final RectF infoWindowRect = new RectF();
 	private boolean paused;
-	private boolean zoomControls = true;
 	private float downX, downY;
 	// projection of the last draw: centre, cos(latitude) and pixels per degree of latitude
 	private double centerLat, centerLng, cosLat, scale;
@@ -45,9 +44,8 @@ public class MapView extends FrameLayout {
 		return map;
 	}
 
-	/** The stand-in draws no zoom buttons; the setting is only kept. */
+	/** The stand-in draws no zoom buttons. */
 	public void showZoomControls(boolean show) {
-		zoomControls = show;
 	}
 
 	public void onResume() {

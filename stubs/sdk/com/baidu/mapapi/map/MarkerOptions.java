@@ -8,7 +8,6 @@ public class MarkerOptions extends OverlayOptions {
 	LatLng position;
 	BitmapDescriptor icon;
 	int zIndex;
-	boolean draggable;
 	float anchorX = 0.5f, anchorY = 1f;
 
 	public MarkerOptions position(LatLng position) {
@@ -26,8 +25,8 @@ public class MarkerOptions extends OverlayOptions {
 		return this;
 	}
 
+	/** The stand-in's markers are not dragged. */
 	public MarkerOptions draggable(boolean draggable) {
-		this.draggable = draggable;
 		return this;
 	}
 

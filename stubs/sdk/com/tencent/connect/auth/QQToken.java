@@ -1,8 +1,8 @@
-// Stand-in for the QQ SDK's QQToken: the signed-in user's openid and access token.
+// Stand-in for the QQ SDK's QQToken: the app id and the signed-in user's openid.
 package com.tencent.connect.auth;
 
 public class QQToken {
-	private String appId, openId, accessToken, expiresIn;
+	private String appId, openId;
 
 	public QQToken(String appId) {
 		this.appId = appId;
@@ -18,10 +18,5 @@ public class QQToken {
 
 	public void setOpenId(String openId) {
 		this.openId = openId;
-	}
-
-	public void setAccessToken(String accessToken, String expiresIn) {
-		this.accessToken = accessToken;
-		this.expiresIn = expiresIn;
 	}
 }
