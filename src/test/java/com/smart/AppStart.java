@@ -189,7 +189,14 @@ public class AppStart {
 		}
 		int w = Math.max(root.getWidth(), 1), h = Math.max(root.getHeight(), 1);
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
+		Canvas canvas = new Canvas(bitmap);
+		root.draw(canvas);
+		if (dialog != null && dialog.isShowing()) { // the dialog over the dimmed screen, centred
+			View top = dialog.getWindow().getDecorView();
+			canvas.drawColor(0x99000000);
+			canvas.translate((w - top.getWidth()) / 2f, (h - top.getHeight()) / 2f);
+			top.draw(canvas);
+		}
 		File dir = new File("target/screens");
 		dir.mkdirs();
 		File png = new File(dir, activity.getClass().getSimpleName() + ".png");
