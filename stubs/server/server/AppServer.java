@@ -100,7 +100,7 @@ public class AppServer implements HttpHandler {
 				out = page == null ? null : page.getBytes(UTF_8);
 				type = "text/html; charset=utf-8";
 			} else if (path.startsWith("/img/") || path.startsWith("/qqapp/") || path.matches("/\\d+/\\d+/\\d+/\\d+")) {
-				// pictures (content images; QQ and Weibo stand-ins' avatars) are not here: each is a tile coloured from its path
+				// pictures (content images; QQ and Weibo stand-ins' avatars) are not here: each is a dark tile coloured from its path, with a lighter circle in its middle
 				out = picture(path);
 				type = "image/png";
 			} else if (path.matches(".*index\\.php/(home|pay)/.*")) {
@@ -285,8 +285,12 @@ public class AppServer implements HttpHandler {
 	private static byte[] picture(String path) throws IOException {
 		BufferedImage img = new BufferedImage(160, 100, BufferedImage.TYPE_INT_RGB);
 		java.awt.Graphics g = img.getGraphics();
-		g.setColor(new Color(path.hashCode() & 0xffffff));
+		int h = path.hashCode();
+		Color tile = new Color((h >> 16 & 0xff) * 0x30 / 0xff, (h >> 8 & 0xff) * 0x30 / 0xff, (h & 0xff) * 0x30 / 0xff);
+		g.setColor(tile);
 		g.fillRect(0, 0, 160, 100);
+		g.setColor(new Color(tile.getRed() + 0x40, tile.getGreen() + 0x40, tile.getBlue() + 0x40));
+		g.fillOval(50, 20, 60, 60);
 		g.dispose();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(img, "png", out);

@@ -18,6 +18,8 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.ServerSocket;
@@ -166,7 +168,7 @@ public class AppStart {
 		if (kv[0].equals("type")) {
 			((EditText) view).setText(target[1]);
 		} else if (kv[0].equals("item")) {
-			AdapterView<?> list = (AdapterView<?>) view;
+			AdapterView<?> list = (AdapterView<?>) (view instanceof PullToRefreshBase ? ((PullToRefreshBase<?>) view).getRefreshableView() : view);
 			int position = Integer.parseInt(target[1]);
 			list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
 		} else if (!view.isEnabled()) {

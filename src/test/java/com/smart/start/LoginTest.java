@@ -44,8 +44,9 @@ public class LoginTest extends Host {
 
 		login("13988007121", "secret1");
 		started(MainActivity.class);
-		waitFor("user stored", () -> uid.equals(PrefUtil.getUid()));
-		assertEquals("13988007121", PrefUtil.instance().getPref("normalLoginAccount"));
+		// the account is stored just after the user, on the request's thread
+		waitFor("account stored", () -> "13988007121".equals(PrefUtil.instance().getPref("normalLoginAccount")));
+		assertEquals(uid, PrefUtil.getUid());
 	}
 
 	@Test
