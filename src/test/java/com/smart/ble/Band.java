@@ -16,6 +16,7 @@ import android.content.pm.PackageManager;
 
 import com.smart.blenew.BleSearchHelper;
 import com.smart.blenew.BleStatusHelper;
+import com.smart.start.SmartDevice;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -44,6 +45,7 @@ public class Band {
 	final List<BluetoothGattService> services = new ArrayList<>();
 	final Map<Class<?>, ServiceController<? extends Service>> running = new HashMap<>();
 	final byte[] record;
+	final String sn;
 
 	/** The band as sold: its data service, battery at 80, device information with the firmware version. */
 	public Band(Application app, String mac, String name, String sn, String firmware) {
@@ -56,6 +58,7 @@ public class Band {
 	/** A band offering only the services added with service(). */
 	public Band(Application app, String mac, String name, String sn) {
 		this.app = app;
+		this.sn = sn;
 		// an earlier test's link and search, left in the app's singletons
 		BleHelper.getInstance().close();
 		BleSearchHelper.getInstance().stopSearch();
@@ -97,6 +100,13 @@ public class Band {
 		for (BluetoothAdapter adapter : adapters) scans.addAll(shadowOf(adapter).getLeScanCallbacks());
 		scans.removeAll(earlier);
 		return scans;
+	}
+
+	/** Picked and connected on an earlier day: the app's device table and its record of bands hold it. */
+	public void remember() {
+		String mac = device.getAddress();
+		SmartDevice.update(mac, new String[] { "mac", "name", "sn", "state", "lastTime" }, new Object[] { mac, device.getName(), sn, 1, 1L });
+		BleRecordDbHelper.addRecord(mac);
 	}
 
 	public boolean scanned() {

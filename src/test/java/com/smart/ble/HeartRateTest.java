@@ -10,7 +10,6 @@ import android.view.View;
 
 import com.smart.Host;
 import com.smart.main.MainActivity;
-import com.smart.start.SmartDevice;
 import com.welreza.lvdong.R;
 
 import org.junit.After;
@@ -38,8 +37,7 @@ public class HeartRateTest extends Host {
 		signIn("13900007201", "pw1234");
 		band = new Band(app, MAC, "LD Smart 7201", "7201", "1.0.3");
 		// picked and connected on an earlier day
-		SmartDevice.update(MAC, new String[] { "mac", "name", "sn", "state", "lastTime" }, new Object[] { MAC, "LD Smart 7201", "7201", 1, 1L });
-		BleRecordDbHelper.addRecord(MAC);
+		band.remember();
 		MainActivity main = launch(MainActivity.class);
 		View page = main.getWindow().getDecorView();
 		assertEquals("连接Heart Rate Monitor(心率监视器)", text(page, R.id.ble_status_textview));

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.smart.Host;
-import com.smart.start.SmartDevice;
 import com.smart.system.DeviceInfoActivity;
 import com.smart.system.MyDeviceActivity;
 import com.welreza.lvdong.R;
@@ -37,8 +36,7 @@ public class MyDeviceTest extends Host {
 	public void connectAndUnbindTheBand() throws Exception {
 		signIn("13900007301", "pw1234");
 		band = new Band(app, MAC, "LD Smart 7301", "7301", "1.0.3");
-		SmartDevice.update(MAC, new String[] { "mac", "name", "sn", "state", "lastTime" }, new Object[] { MAC, "LD Smart 7301", "7301", 1, 1L });
-		BleRecordDbHelper.addRecord(MAC);
+		band.remember();
 		ActivityController<MyDeviceActivity> mine = Robolectric.buildActivity(MyDeviceActivity.class).setup();
 		ListView list = mine.get().findViewById(R.id.listview);
 		View row = list.getAdapter().getView(0, null, list);

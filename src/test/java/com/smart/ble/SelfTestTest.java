@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.smart.Host;
 import com.smart.user.SelfTestActivity;
@@ -29,10 +28,6 @@ public class SelfTestTest extends Host {
 	static final String MAC = "C0:11:22:33:75:01";
 
 	private Band band;
-
-	private String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	private <T extends Activity> T next(Class<T> cls) {
 		Intent intent = nextStarted();

@@ -44,7 +44,7 @@ public class NewsTest extends Host {
 	}
 
 	private static int praises(WebDetailActivity page) {
-		String text = ((TextView) page.findViewById(R.id.praise_textview)).getText().toString();
+		String text = text(page, R.id.praise_textview);
 		return text.matches("\\(\\d+\\)") ? Integer.parseInt(text.replaceAll("\\D", "")) : -1;
 	}
 
@@ -124,7 +124,7 @@ public class NewsTest extends Host {
 		ListView all = openNews(main, 0);
 		waitFor("net error", () -> "请检查网络是否正常连接".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(all.getEmptyView().isShown());
-		assertEquals("没有发现新的内容", ((TextView) all.getEmptyView().findViewById(R.id.empty_txtview)).getText().toString());
+		assertEquals("没有发现新的内容", text(all.getEmptyView(), R.id.empty_txtview));
 
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = cm.getActiveNetworkInfo();

@@ -11,13 +11,10 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.content.Intent;
 import android.os.Environment;
-import android.widget.TextView;
 
 import com.smart.Host;
 import com.smart.ble.Band;
-import com.smart.ble.BleRecordDbHelper;
 import com.smart.main.MainActivity;
-import com.smart.start.SmartDevice;
 import com.welreza.lvdong.R;
 
 import java.io.ByteArrayOutputStream;
@@ -52,8 +49,7 @@ public class DfuTest extends Host {
 	private DfuUpgradeActivity upgradeScreen(String phone) throws Exception {
 		signIn(phone, "pw1234");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage, where the file goes
-		SmartDevice.update(MAC, new String[] { "mac", "name", "sn", "state", "lastTime" }, new Object[] { MAC, "LD Smart 7401", "7401", 1, 1L });
-		BleRecordDbHelper.addRecord(MAC);
+		band.remember();
 		launch(MainActivity.class);
 		idle(1500);
 		band.runServices();
@@ -89,7 +85,7 @@ public class DfuTest extends Host {
 		Band dfu = new Band(app, DFU_MAC, "LD Smart DFU", "7401");
 		band = new Band(app, MAC, "LD Smart 7401", "7401", "1.0.1");
 		DfuUpgradeActivity screen = upgradeScreen("13900007401");
-		assertEquals("优化心率采集，降低功耗", ((TextView) screen.findViewById(R.id.notice_textview)).getText().toString());
+		assertEquals("优化心率采集，降低功耗", text(screen, R.id.notice_textview));
 		byte[] image = Files.readAllBytes(new File(screen.getIntent().getStringExtra("dfuFilePath")).toPath());
 		BluetoothGattCharacteristic packet = dfu.service(DFU, 0x1C, CONTROL, PACKET);
 		BluetoothGattCharacteristic control = packet.getService().getCharacteristic(CONTROL);
@@ -140,7 +136,7 @@ public class DfuTest extends Host {
 		});
 		restartInDfuMode(screen, dfu);
 		waitFor("upgrade done", screen::isFinishing);
-		assertEquals("已完成100%", ((TextView) screen.findViewById(R.id.progress_textview)).getText().toString());
+		assertEquals("已完成100%", text(screen, R.id.progress_textview));
 		assertArrayEquals(image, got.toByteArray());
 	}
 

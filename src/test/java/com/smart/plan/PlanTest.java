@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.smart.Host;
@@ -20,11 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Plans: the list of the main screen, a plan with join and cancel, a day's actions and one action. */
 public class PlanTest extends Host {
-
-	private static String text(Object in, int id) {
-		View v = in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id);
-		return ((TextView) v).getText().toString();
-	}
 
 	/** The shown group headers and plan names of the list, in order. */
 	private static String rows(ListView list) {

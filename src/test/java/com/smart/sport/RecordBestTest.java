@@ -36,7 +36,7 @@ public class RecordBestTest extends HistoryHost {
 		View page = userPage();
 		TextView distance = (TextView) page.findViewById(R.id.distance_textview);
 		waitFor("the records", () -> "5.2".equals(distance.getText().toString()));
-		assertEquals("30:00", ((TextView) page.findViewById(R.id.longest_time_textview)).getText().toString());
+		assertEquals("30:00", text(page, R.id.longest_time_textview));
 		assertEquals(fiveKm, ((TextView) page.findViewById(R.id.malasong_5_textview)).getText().toString());
 		assertEquals("暂无记录", ((TextView) page.findViewById(R.id.malasong_10_textview)).getText().toString());
 		page.findViewById(R.id.malasong_5_layout).performClick();
@@ -48,6 +48,6 @@ public class RecordBestTest extends HistoryHost {
 		System.setProperty("app.server", "http://127.0.0.1:1");
 		View offline = userPage();
 		waitFor("the saved records", () -> fiveKm.equals(((TextView) offline.findViewById(R.id.malasong_5_textview)).getText().toString()));
-		assertEquals("5.2", ((TextView) offline.findViewById(R.id.distance_textview)).getText().toString());
+		assertEquals("5.2", text(offline, R.id.distance_textview));
 	}
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.smart.Host;
 import com.smart.main.MainActivity;
@@ -30,7 +29,7 @@ public class LoginTest extends Host {
 	}
 
 	private void error(Activity a, String text) throws InterruptedException {
-		waitFor(text, () -> text.equals(((TextView) a.findViewById(R.id.error_textview)).getText().toString()));
+		waitFor(text, () -> text.equals(text(a, R.id.error_textview)));
 	}
 
 	@Test
@@ -54,7 +53,7 @@ public class LoginTest extends Host {
 		login("13988007122", "secret1");
 		Intent offer = started(UnRegisteredActivity.class);
 		UnRegisteredActivity un = launch(UnRegisteredActivity.class, offer);
-		assertEquals("手机号13988007122还没有注册，是否立即注册？", ((TextView) un.findViewById(R.id.tel_textview)).getText().toString());
+		assertEquals("手机号13988007122还没有注册，是否立即注册？", text(un, R.id.tel_textview));
 		un.findViewById(R.id.register_tv).performClick();
 		RegisterActivity reg = launch(RegisterActivity.class, started(RegisterActivity.class));
 		assertEquals("13988007122", ((EditText) reg.findViewById(R.id.tel_edittext)).getText().toString());

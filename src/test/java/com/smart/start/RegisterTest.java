@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.smart.Host;
 import com.smart.main.MainActivity;
@@ -91,7 +90,7 @@ public class RegisterTest extends Host {
 		reg.findViewById(R.id.get_verify_code_textview).performClick();
 		waitFor("registered tip", () -> ShadowDialog.getLatestDialog() instanceof RegisteredTipDialog);
 		Dialog tip = ShadowDialog.getLatestDialog();
-		assertEquals("手机号13988007112已经注册，是否立即登录？", ((TextView) tip.findViewById(R.id.content_textview)).getText().toString());
+		assertEquals("手机号13988007112已经注册，是否立即登录？", text(tip, R.id.content_textview));
 		tip.findViewById(R.id.left_textview).performClick();
 		assertEquals("13988007112", started(LoginActivity.class).getStringExtra("tel"));
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.widget.TextView;
 
 import com.smart.Host;
 import com.smart.main.MainActivity;
@@ -26,7 +25,7 @@ public class LogoutTest extends Host {
 		SettingActivity setting = launch(SettingActivity.class);
 		setting.findViewById(R.id.logout_textview).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
-		assertEquals("退出登录", ((TextView) confirm.findViewById(R.id.left_textview)).getText().toString());
+		assertEquals("退出登录", text(confirm, R.id.left_textview));
 		confirm.findViewById(R.id.left_textview).performClick();
 		return setting;
 	}
@@ -55,7 +54,7 @@ public class LogoutTest extends Host {
 		logOut();
 		ReStartAppActivity restart = launch(ReStartAppActivity.class, started(ReStartAppActivity.class));
 		assertTrue(PrefUtil.isUidEmpty());
-		assertEquals("您上次使用QQ登录，是否继续使用？", ((TextView) restart.findViewById(R.id.tip_textview)).getText().toString());
+		assertEquals("您上次使用QQ登录，是否继续使用？", text(restart, R.id.tip_textview));
 		restart.findViewById(R.id.start_app_tv).performClick();
 		started(MainActivity.class);
 		waitFor("same account", () -> uid.equals(PrefUtil.getUid()));

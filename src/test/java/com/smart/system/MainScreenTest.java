@@ -15,7 +15,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.widget.GridView;
-import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.smart.Host;
@@ -95,7 +94,7 @@ public class MainScreenTest extends Host {
 	private static String closeDialog() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.right_textview).performClick();
-		return ((TextView) dialog.findViewById(R.id.content_textview)).getText().toString();
+		return text(dialog, R.id.content_textview);
 	}
 
 	/** Shows a pushed account message as DialogBridgeActivity does and closes it. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -52,10 +51,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class SettingScreensTest extends Host {
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void entriesOpenTheirScreensAndNewVersionDownloads() throws Exception {
 		signIn("13900003101", "pw123456");
@@ -79,7 +74,7 @@ public class SettingScreensTest extends Host {
 		activity.findViewById(R.id.app_version_layout).performClick();
 		waitFor("update dialog", () -> ShadowDialog.getLatestDialog() != null);
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals("1. 新增训练计划\n2. 优化心率显示\n3. 修复已知问题", ((TextView) dialog.findViewById(R.id.content_textview)).getText().toString());
+		assertEquals("1. 新增训练计划\n2. 优化心率显示\n3. 修复已知问题", text(dialog, R.id.content_textview));
 		dialog.findViewById(R.id.right_textview).performClick();
 		waitFor("download", () -> shadowOf(app).peekNextStartedActivity() != null);
 		Intent install = nextStarted();

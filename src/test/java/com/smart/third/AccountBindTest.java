@@ -78,7 +78,7 @@ public class AccountBindTest extends Host {
 		AccountSetActivity set = launch(AccountSetActivity.class);
 		set.findViewById(R.id.tel_layout).performClick();
 		TelSetActivity tel = launch(TelSetActivity.class, nextStarted());
-		assertEquals("更换手机号", ((TextView) tel.findViewById(R.id.tel_tip_textview)).getText().toString());
+		assertEquals("更换手机号", text(tel, R.id.tel_tip_textview));
 		tel.findViewById(R.id.tel_layout).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		TextView phone = dialog.findViewById(R.id.tel_edittext), code = dialog.findViewById(R.id.vcode_edittext);
@@ -96,6 +96,6 @@ public class AccountBindTest extends Host {
 		code.setText(AppServer.lastCode("13900008106"));
 		dialog.findViewById(R.id.complete_textview).performClick();
 		toast("操作成功");
-		waitFor("new phone shown", () -> "139**** 8106".equals(((TextView) set.findViewById(R.id.tel_textview)).getText().toString()));
+		waitFor("new phone shown", () -> "139**** 8106".equals(text(set, R.id.tel_textview)));
 	}
 }

@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.smart.Host;
 import com.smart.util.PrefUtil;
@@ -67,8 +66,8 @@ public class EditUserInfoTest extends Host {
 		assertEquals(info.getImage(), PrefUtil.getImage());
 
 		EditUserInfoActivity again = launch(EditUserInfoActivity.class);
-		assertEquals("夜跑的猫", ((TextView) again.findViewById(R.id.nickname_textview)).getText().toString());
-		assertEquals("男", ((TextView) again.findViewById(R.id.sex_textview)).getText().toString());
-		assertEquals("160 厘米", ((TextView) again.findViewById(R.id.height_textview)).getText().toString());
+		assertEquals("夜跑的猫", text(again, R.id.nickname_textview));
+		assertEquals("男", text(again, R.id.sex_textview));
+		assertEquals("160 厘米", text(again, R.id.height_textview));
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.smart.Host;
 import com.smart.main.MainActivity;
@@ -18,10 +17,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Medals a run earned on the server: announced after sign-in, listed earned on the medal page, detailed in its dialog. */
 public class MedalTest extends Host {
-
-	private static String text(Dialog d, int id) {
-		return ((TextView) d.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void aMedalEarnedByARunIsAnnouncedAndListed() throws Exception {
