@@ -85,6 +85,20 @@ public class AutoScrollViewPager extends ViewPager {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (autoScroll) {
+			startAutoScroll();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(scrollTask);
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		int action = ev.getActionMasked();
 		if (action == MotionEvent.ACTION_DOWN) {
