@@ -10,7 +10,6 @@ import com.baidu.location.LocationClientOption;
 import com.smart.util.ILog;
 import com.smart.util.PrefUtil;
 import com.utils.lib.ss.common.CheckHelper;
-import com.utils.lib.ss.common.ThreadPool;
 
 public class BaiduLocationHelper {
 	private static BaiduLocationHelper baiduLocationHelper = null;
@@ -18,6 +17,7 @@ public class BaiduLocationHelper {
 	private LocationListern locationListern = null;
 	private boolean initSuccess = false;
 	private boolean isGetLocation = false;
+	private Looper locationLooper = null;
 
 	private BaiduLocationListener baiduLocationListener = null;
 
@@ -29,12 +29,12 @@ public class BaiduLocationHelper {
 	}
 
 	/**
-	 * Runs on a pool thread that prepares its own Looper. Looper.loop() then keeps that thread
-	 * busy while the looper runs, so every posted task holds one pool thread.
+	 * Runs on a new thread that prepares its own Looper. Looper.loop() keeps that thread
+	 * busy until onDestory quits the looper.
 	 */
 	public void initLocation(final Context context) {
 		if (!initSuccess) {
-			ThreadPool.add(new Runnable() {
+			new Thread(new Runnable() {
 
 				@Override
 				public void run() {
@@ -42,6 +42,7 @@ public class BaiduLocationHelper {
 					// Prevents a second client when initLocation is posted again before a province
 					// arrives.
 					if (locationClient == null) {
+						locationLooper = Looper.myLooper();
 						locationClient = new LocationClient(context);
 						locationListern = new LocationListern();
 						locationClient.registerLocationListener(locationListern);
@@ -53,10 +54,10 @@ public class BaiduLocationHelper {
 						option.setScanSpan(5000);
 						locationClient.setLocOption(option);
 						locationClient.start();
+						Looper.loop();
 					}
-					Looper.loop();
 				}
-			});
+			}).start();
 		}
 	}
 
@@ -72,6 +73,10 @@ public class BaiduLocationHelper {
 			}
 			locationClient.stop();
 			locationClient = null;
+		}
+		if (locationLooper != null) {
+			locationLooper.quit();
+			locationLooper = null;
 		}
 	}
 
