@@ -163,7 +163,7 @@ public class BaiduUtils {
 
 	/**
 	 * Uses only the straight-line meters between the two points. For example, 150000 m gives 8,
-	 * 10000 m gives 10, 3000 m gives 14 and 300 m gives 17.
+	 * 10000 m gives 12, 3000 m gives 14 and 300 m gives 17.
 	 */
 	public static int getZoom(LatLng startLatLng, LatLng endLatLng) {
 		int i = 10;
@@ -179,7 +179,7 @@ public class BaiduUtils {
 		} else if (distance >= 13000) {
 			i = 11;
 		} else if (distance >= 8000) {
-			i = 10;
+			i = 12;
 		} else if (distance >= 5000) {
 			i = 13;
 		} else if (distance >= 2500) {
