@@ -170,12 +170,13 @@ public class TrailActivity extends BaseActivitiy {
 			// 此处设置开发者获取到的方向信息，顺时针0-360
 					.direction(100).latitude(location.getLatitude()).longitude(location.getLongitude()).build();
 			baiduMap.setMyLocationData(locData);
-			// Every fix moves the camera to 22.550461,114.045408, the first SimulateHelp point,
-			// rather than to the received location.
-			isFirstLoc = false;
-			LatLng ll = new LatLng(Double.valueOf("22.550461"), Double.valueOf("114.045408"));
-			MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
-			baiduMap.animateMapStatus(u);
+			// Only the first fix moves the camera, to the received location.
+			if (isFirstLoc) {
+				isFirstLoc = false;
+				LatLng ll = new LatLng(location.getLatitude(), location.getLongitude());
+				MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
+				baiduMap.animateMapStatus(u);
+			}
 		}
 	}
 }
