@@ -139,6 +139,9 @@ public class CommonContentSelectorDialog extends Dialog {
 	
 	public void setContent(int resId){
 		this.contentTextView.setText(resId);
+		boolean isHasHeader = !CheckHelper.isNullOrEmpty(this.contentTextView.getText().toString());
+		this.contentTextView.setVisibility(isHasHeader ? View.VISIBLE : View.GONE);
+		adapter.setHasHeader(isHasHeader);
 	}
 
 	public void setCancelText(String content){
