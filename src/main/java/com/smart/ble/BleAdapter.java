@@ -99,6 +99,8 @@ public class BleAdapter extends BaseAdapter{
 		if (1==sideState) {
 			disconnectTextView.setText(2==state?"已连接":"未连接");
 			nameTextView.setTextColor(2==state?PRESS_COLOR:NORMAL_COLOR);
+		}else {
+			nameTextView.setTextColor(NORMAL_COLOR);
 		}
 
 		infoImageView.setVisibility(0==sideState?View.INVISIBLE:View.VISIBLE);
