@@ -152,7 +152,7 @@ public class BleHelper {
 		if (gatt == null) {
 			try {
 				Thread.sleep(500);
-				connect(context, devAddress);
+				connect(context, remoteDevice.getAddress());
 				ILog.e("------------Can't-find-remote-device-------0------------------");
 			} catch (Exception e) {
 				e.printStackTrace();
