@@ -37,6 +37,7 @@ public class BleService extends Service {
 	public static final String ACTION_DFU = "actionDfu";
 	private boolean isSearchOnly = false;
 	private boolean isInDfuMode = false;
+	private volatile boolean isDestroyed = false;
 
 	private ArrayList<String> macList = new ArrayList<String>();
 	public static final String ACTION_STOP_SEARCH = "actionStopSearch";
@@ -110,9 +111,9 @@ public class BleService extends Service {
 
 			@Override
 			public void run() {
-				// The loop has no exit condition. An off-to-on transition sends ACTION_START,
+				// The loop runs until the service is destroyed. An off-to-on transition sends ACTION_START,
 				// which starts a fresh scan.
-				while (true) {
+				while (!isDestroyed) {
 					try {
 						Thread.sleep(2000);
 						boolean bleOpened = BleHelper.getInstance().isBleOpened(getApplicationContext());
@@ -128,6 +129,9 @@ public class BleService extends Service {
 							}
 							isBleOpenNow = false;
 						}
+					}
+					catch (InterruptedException e) {
+						return;
 					}
 					catch (Exception e) {
 						e.printStackTrace();
@@ -147,13 +151,14 @@ public class BleService extends Service {
 	private void startLeScan() {
 		// Clearing the list lets devices seen in an earlier scan be handled again.
 		macList.clear();
+		handler.removeCallbacksAndMessages(null);
 		adapter = BleHelper.getInstance().getBlueToothAdapter(getApplication());
 		if (adapter == null) {
 			adapter = BleHelper.getInstance().getBlueToothAdapter(getApplicationContext());
 		}
 		if (adapter != null) {
 			if (leScanCallback != null) {
-				leScanCallback = null;
+				stopLeScan();
 			}
 			leScanCallback = new MyLeScanCallback();
 
@@ -309,6 +314,8 @@ public class BleService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		isDestroyed = true;
+		stopLeScan();
 		// Disconnect before close so the link is torn down and the gatt object is released.
 		BleHelper.getInstance().disConnect(true);
 		BleHelper.getInstance().close();
