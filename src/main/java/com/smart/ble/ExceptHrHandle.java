@@ -79,7 +79,7 @@ public class ExceptHrHandle {
 					} else if(sub > 20){
 						int newHr = hr + new Random().nextInt(10);
 						sportHr.setHr(newHr);
-					}else if(sub < 20){
+					}else if(sub < -20){
 						int newHr = hr - new Random().nextInt(10);
 						sportHr.setHr(newHr);
 					}
