@@ -39,7 +39,7 @@ public class GattCharacteristicHelper {
 			UUID CHARACTERISTIC_UUID = characteristic.getUuid();
 			if (UUIDs.HEART_RATE_CHARACT_UUID.equals(CHARACTERISTIC_UUID)) {
 				int format = -1;
-				if ((characteristic.getProperties() & 0x01) != 0) {
+				if ((characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0) & 0x01) != 0) {
 					format = BluetoothGattCharacteristic.FORMAT_UINT16;
 					ILog.d("Heart rate format UINT16.");
 				} else {
