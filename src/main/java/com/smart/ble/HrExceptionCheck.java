@@ -9,11 +9,11 @@ public class HrExceptionCheck {
 	
 	private static HrExceptionCheck hrExceptionCheck = null;
 	
-	private boolean isConnectting = false;
+	private volatile boolean isConnectting = false;
 	
 	private int exceptHrCount = 0;
 	private int lastHr = 0;
-	private long lastHrTime = 0;
+	private volatile long lastHrTime = 0;
 	private int tipCount = 0;
 	
 	public static boolean ON_SPORT_PAGE = false;
@@ -33,7 +33,7 @@ public class HrExceptionCheck {
 		return hrExceptionCheck;
 	}
 	
-	public void onReceiveHr(int hr) {
+	public synchronized void onReceiveHr(int hr) {
 		// A zero reading or a value equal to the previous one counts as an abnormal packet, so a
 		// stuck value builds up the count too.
 		if(hr == 0 || lastHr == hr) {
@@ -67,14 +67,14 @@ public class HrExceptionCheck {
 		return isConnectting;
 	}
 	
-	public void onConnected() {
+	public synchronized void onConnected() {
 		isConnectting = true;
 		
 		lastHrTime = System.currentTimeMillis();
 		tipCount = 0;
 	}
 	
-	public void clear() {
+	public synchronized void clear() {
 		tipCount = 0;
 	}
 	
@@ -82,7 +82,7 @@ public class HrExceptionCheck {
 		isConnectting = false;
 	}
 	
-	private void onIsConnectting() {	//每秒 检测（如果已连接）
+	private synchronized void onIsConnectting() {	//每秒 检测（如果已连接）
 		long hrTimeInterval = System.currentTimeMillis() - lastHrTime;
 		// The alert fires on 40 abnormal packets or 40 s without a reading. Resetting lastHrTime
 		// means silence alone cannot alert again for another 40 s.
