@@ -74,6 +74,7 @@ public class BleSearchHelper {
 	}
 
 	public void stopSearch() {
+		handler.removeCallbacksAndMessages(null);
 		if (scanning && bluetoothAdapter != null) {
 			scanning = false;
 			bluetoothAdapter.stopLeScan(leScanCallback);
