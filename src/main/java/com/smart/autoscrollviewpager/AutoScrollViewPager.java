@@ -69,6 +69,10 @@ public class AutoScrollViewPager extends ViewPager {
 		listeners.add(listener);
 	}
 
+	public void removeOnPageChangeListener(OnPageChangeListener listener) {
+		listeners.remove(listener);
+	}
+
 	public void setInterval(long interval) {
 		this.interval = interval;
 	}

@@ -99,10 +99,9 @@ public class RecommendView extends FreshView implements PullToRefreshBase.OnRefr
 					int position, long id) {
 				int size = list.size();
 				if(0 != size){
-					// The clicked position counts two rows ahead of the first news item, so
-					// position 2 opens item 0. Out-of-range values are clamped to the first or
-					// last item.
-					int i = position - 2;
+					// The clicked position counts the list's header rows ahead of the first news
+					// item. Out-of-range values are clamped to the first or last item.
+					int i = position - strickyListView.getHeaderViewsCount();
 					if(i >= size){
 						i = size - 1;
 					}
@@ -242,7 +241,8 @@ public class RecommendView extends FreshView implements PullToRefreshBase.OnRefr
 			viewPager.setAdapter(adapter.setInfiniteLoop(true));
 			viewPager.setInterval(4000);
 			viewPager.startAutoScroll();
-			viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+			viewPager.removeOnPageChangeListener(pageChangeListener);
+			viewPager.addOnPageChangeListener(pageChangeListener = new ViewPager.OnPageChangeListener() {
 				
 				@Override
 				public void onPageSelected(int arg0) {
@@ -284,6 +284,7 @@ public class RecommendView extends FreshView implements PullToRefreshBase.OnRefr
 		}
 	}
 	
+	private ViewPager.OnPageChangeListener pageChangeListener = null;
 	private ArrayList<ItemDot> dotsList = new ArrayList<ItemDot>();
 	private ItemDotAdapter dotAdapter = null;
 	private void onItemDotFresh(int position){
