@@ -291,8 +291,12 @@ public class WebDetailActivity extends BaseActivitiy {
 			if (dataMap.containsKey("praise_count")) {
 				String praiseStr = dataMap.get("praise_count");
 				praiseTextView.setText("(" + praiseStr + ")");
-				if (TextUtils.isDigitsOnly(praiseStr)) {
-					praiseCount = Integer.valueOf(praiseStr);
+				if (!TextUtils.isEmpty(praiseStr) && TextUtils.isDigitsOnly(praiseStr)) {
+					try {
+						praiseCount = Integer.valueOf(praiseStr);
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 
