@@ -130,6 +130,7 @@ public class DevListActivity extends BaseActivitiy {
 			ArrayList<SmartDevice> overList = SmartDevice.getMyDevices();
 			list.clear();
 			list.addAll(overList);
+			adapter.notifyDataSetChanged();
 			map.clear();
 			map.putAll(SmartDevice.getStateMap());
 			// 注册回调
@@ -361,6 +362,8 @@ public class DevListActivity extends BaseActivitiy {
 	protected void onDestroy() {
 		super.onDestroy();
 		BleSearchHelper.getInstance().stopSearch();
+		BleSearchHelper.getInstance().setBleSearchListener(null);
+		handler.removeCallbacksAndMessages(null);
 	}
 	
 	@Override
