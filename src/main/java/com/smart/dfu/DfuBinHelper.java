@@ -82,6 +82,7 @@ public class DfuBinHelper {
 		public void startDl() {
 			if (DeviceInfo.sdkExist()) {
 				InputStream is = null;
+				FileOutputStream fos = null;
 				try {
 					URL url = new URL(dl_url);
 					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -100,7 +101,7 @@ public class DfuBinHelper {
 						if (!destFile.exists()) {
 							destFile.createNewFile();
 						}
-						FileOutputStream fos = new FileOutputStream(destFile);
+						fos = new FileOutputStream(destFile);
 						int count = 0;
 						int numread;
 						byte buf[] = new byte[1024];
@@ -131,6 +132,13 @@ public class DfuBinHelper {
 						fileDloadListener.onDloadError(4);
 					}
 				} finally {
+					if (null != fos) {
+						try {
+							fos.close();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
 					if (null != is) {
 						try {
 							is.close();
