@@ -117,8 +117,8 @@ public class DfuUpgradeActivity extends BaseActivitiy {
                         dialog = null;
                     }
                 });
-                // Every dismissal of this dialog finishes the activity, including the one made by
-                // dissDialog.
+                // Dismissing this dialog finishes the activity, unless the battery has recovered
+                // first.
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
@@ -127,6 +127,9 @@ public class DfuUpgradeActivity extends BaseActivitiy {
                 });
             }
         } else {
+            if (dialog != null) {
+                dialog.setOnDismissListener(null);
+            }
             dissDialog();
         }
     }
@@ -256,6 +259,7 @@ public class DfuUpgradeActivity extends BaseActivitiy {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeMessages(1);
         dfuActivity.onPause();
     }
 
@@ -326,9 +330,10 @@ public class DfuUpgradeActivity extends BaseActivitiy {
 
         @Override
         public void onDfuAborted(String deviceAddress) {//Dfu升级被停止
-            // An abort only shows a toast. The screen stays open and canBeExitDirect is left
-            // unchanged.
+            // An abort is handled like an error: a toast is shown and the screen closes.
+            canBeExitDirect = true;
             ToastHelper.makeText(context, "固件升级出现异常，退出升级");
+            finish();
         }
 
         @Override
