@@ -287,8 +287,7 @@ public class MainActivity extends BaseActivitiy {
 	}
 
 	/**
-	 * Registers only once per activity, even if called again. Nothing in this class unregisters
-	 * it.
+	 * Registers only once per activity, even if called again. It is unregistered in onDestroy.
 	 */
 	private void registerPhoneListen(){
 		if(phoneStateListener == null){
@@ -296,6 +295,16 @@ public class MainActivity extends BaseActivitiy {
 			phoneStateListener = new MPhoneStateListener();
 			manager.listen(phoneStateListener, android.telephony.PhoneStateListener.LISTEN_CALL_STATE);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if(phoneStateListener != null){
+			TelephonyManager manager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+			manager.listen(phoneStateListener, android.telephony.PhoneStateListener.LISTEN_NONE);
+			phoneStateListener = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
