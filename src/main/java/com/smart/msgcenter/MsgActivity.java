@@ -105,10 +105,13 @@ public class MsgActivity extends BaseActivitiy {
 	}
 
 	/**
-	 * Each call creates another placeholder, adds it to the list's parent and makes it the empty
+	 * The first call creates the placeholder, adds it to the list's parent and makes it the empty
 	 * view, shown while the adapter has no rows.
 	 */
 	private void checkEmpty() {
+		if (listView.getEmptyView() != null) {
+			return;
+		}
 		ImageCharEmptyView view = new ImageCharEmptyView(context);
 		view.setImage(R.drawable.empty_msg_icon);
 		view.setText("现在还没有消息哦...");
