@@ -39,8 +39,8 @@ import org.json.JSONObject;
 public class PlanDetailActivity extends BaseActivitiy {
 
 	/**
-	 * Only a successful join or cancel reply changes this flag, and it decides which request the
-	 * button sends next.
+	 * Only a successful or already-joined join reply or a successful cancel reply changes this
+	 * flag, and it decides which request the button sends next.
 	 */
 	private boolean joinedPlan = false;
 	private String planId = null;
@@ -255,8 +255,8 @@ public class PlanDetailActivity extends BaseActivitiy {
 	}
 	
 	/**
-	 * A result of 1 flips the button to cancel. A result of -20 only shows a message and leaves
-	 * joinedPlan and the button text as they were. A missing result or any other value counts as
+	 * A result of 1 flips the button to cancel. A result of -20 means the plan was already joined,
+	 * so it also flips the button to cancel. A missing result or any other value counts as
 	 * failure.
 	 */
 	private void parseJoinPlanResult(String json){
@@ -274,6 +274,7 @@ public class PlanDetailActivity extends BaseActivitiy {
 				}
 				case -20:{
 					ToastHelper.makeText(context, R.string.has_joined_sport_plan_success);
+					hasJoinedSportPlan(true);
 					break;
 				}
 				default:{

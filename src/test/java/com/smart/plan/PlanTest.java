@@ -60,11 +60,12 @@ public class PlanTest extends Host {
 		assertEquals(app.getString(R.string.cancel_sport_plan), text(detail, R.id.join_plan_textview));
 		waitFor("list reloaded", () -> rows(plans).startsWith("[进行中]七天跑步入门 [推荐]五公里进阶"));
 
-		// another screen of the plan does not know it is joined: the server answers -20
+		// another screen of the plan learns from the server's -20 that it is joined
 		PlanDetailActivity again = launch(PlanDetailActivity.class, new Intent(app, PlanDetailActivity.class).putExtra("planId", "1"));
 		again.findViewById(R.id.join_plan_textview).performClick();
 		toast(R.string.has_joined_sport_plan_success);
-		assertEquals(app.getString(R.string.join_sport_plan), text(again, R.id.join_plan_textview));
+		assertEquals(app.getString(R.string.cancel_sport_plan), text(again, R.id.join_plan_textview));
+		idle(1000); // the list reloads on it too
 
 		detail.findViewById(R.id.join_plan_textview).performClick();
 		toast(R.string.cancel_sport_plan_success);
