@@ -142,6 +142,7 @@ public class PlanView extends FreshView implements PullToRefreshBase.OnRefreshLi
 					// parse only appends, so the list must be cleared before a reload or every
 					// plan would appear twice.
 					list.clear();
+					adapter.notifyDataSetChanged();
 					getData(false);
 					break;								
 				}
