@@ -54,9 +54,9 @@ public class PlanDaysAdapter extends BaseAdapter {
 		holder.numTextView.setText(position + 1 + "");
 		holder.titleTextView.setText(planDays.getTitle());
 		String time = planDays.getSportTime();
-		// The sport time string is divided by 60 with integer division, so "1830" shows 30. A null
-		// or non-numeric value throws NumberFormatException.
-		String sportTime = "约" + Integer.valueOf(time).intValue() / 60 + "分钟";
+		// Whole minutes of the sport time string (truncated), so "1830" shows 30. A null or
+		// non-numeric value shows 0.
+		String sportTime = "约" + SportActionAdapter.toMinutes(time) + "分钟";
 		String callof = "消耗" + planDays.getCalorie() + "大卡";
 		holder.detailTextView.setText(sportTime + "/" + callof);
 		// Only the last row shows the full-width line; every other row shows the short one.

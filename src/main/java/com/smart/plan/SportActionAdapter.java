@@ -51,9 +51,9 @@ public class SportActionAdapter extends BaseAdapter{
 		SportAction sportAction = list.get(position);
 		
 		holder.actionNameTextView.setText(sportAction.getActionName());
-		// Integer division of sportTime by 60, then the unit text is appended. "150" gives "2" and
-		// "59" gives "0". A null or non-numeric sportTime makes Integer.valueOf throw.
-		String time = new StringBuilder(String.valueOf(Integer.valueOf(sportAction.getSportTime())/60)).append("分钟").toString();
+		// Whole minutes of sportTime (truncated), then the unit text is appended. "150" gives "2" and
+		// "59" gives "0". A null or non-numeric sportTime gives "0".
+		String time = new StringBuilder(String.valueOf(toMinutes(sportAction.getSportTime()))).append("分钟").toString();
 		String calorie = new StringBuilder(String.valueOf(sportAction.getCalorie())).append("大卡").toString();
 		holder.actionDescribTextView.setText(new StringBuilder(String.valueOf(time)).append("/").append(calorie).toString());
 		
@@ -64,6 +64,17 @@ public class SportActionAdapter extends BaseAdapter{
 		holder.notFullLine.setVisibility(!isLast?View.VISIBLE:View.GONE);
 		
 		return convertView;
+	}
+
+	static int toMinutes(String sportTime) {
+		if (sportTime == null) {
+			return 0;
+		}
+		try {
+			return (int) (Double.parseDouble(sportTime.trim()) / 60);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	Holder holder = null;
