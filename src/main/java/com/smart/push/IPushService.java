@@ -103,6 +103,7 @@ public class IPushService extends Service {
 	private MqttClient mqttClient = null;
 	private CheckTimerTask timerTask = null;
 	private Timer timer = null;
+	private final Object connectLock = new Object();
 
 	public static void actionStart(Context ctx) {
 		Intent i = new Intent(ctx, IPushService.class);
@@ -337,6 +338,7 @@ public class IPushService extends Service {
 
 	@Override
 	public void onDestroy() {
+		destoryTimer();
 		stop();
 		super.onDestroy();
 	}
@@ -403,7 +405,6 @@ public class IPushService extends Service {
 				// available.
 				if (isNetworkAvailable()) {
 					scheduleReconnect(mStartTime);
-					connectToMQTT();
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -458,7 +459,7 @@ public class IPushService extends Service {
 					publishToTopic(MQTT_CLIENT_ID + "/systems", localMac);
 				} catch (Exception ex) {
 					ex.printStackTrace();
-					disconnect();
+					handleConnectionException();
 				}
 			}
 		}
@@ -516,7 +517,20 @@ public class IPushService extends Service {
 
 		@Override
 		public void run() {
-			mqttConnection = new MQTTConnection(MQTT_HOST, topics, topicSeq);
+			synchronized (connectLock) {
+				synchronized (IPushService.this) {
+					if (mqttConnection != null) {
+						return;
+					}
+				}
+				MQTTConnection connection = new MQTTConnection(MQTT_HOST, topics, topicSeq);
+				synchronized (IPushService.this) {
+					if (mqttConnection == null && mqttClient != null
+							&& mqttClient.isConnected()) {
+						mqttConnection = connection;
+					}
+				}
+			}
 		}
 	}
 
