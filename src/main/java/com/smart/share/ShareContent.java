@@ -9,6 +9,8 @@ import com.utils.lib.ss.common.MathUtil;
 
 import org.json.JSONArray;
 
+import java.util.regex.Matcher;
+
 /**
  * 分享内容
  * 
@@ -57,7 +59,7 @@ public class ShareContent {
 		urlStr = replaceAll(urlStr, id, shareTitle, shareContent, url);
 		String content = tempBean.getContent();
 		content = replaceAll(content, id, shareTitle, shareContent, url);
-		content = content.replaceAll("<url>", urlStr);
+		content = content.replaceAll("<url>", Matcher.quoteReplacement(urlStr));
 
 		if (sportRecord != null) {
 			title = replaceAll(title, sportRecord);
@@ -93,15 +95,15 @@ public class ShareContent {
 	 */
 	public String replaceAll(String str, String id, String title, String content, String url) {
 		// A null argument leaves its placeholder in the text. <uid> is always replaced, so the
-		// stored uid must not be null. String.replaceAll treats '$' and '\' in a replacement as
-		// group references and escapes.
+		// stored uid must not be null. Replacement values are quoted so '$' and '\' stay
+		// literal text.
 		if (id != null)
-			str = str.replaceAll("<target_id>", id);
+			str = str.replaceAll("<target_id>", Matcher.quoteReplacement(id));
 		if (title != null)
-			str = str.replaceAll("<title>", title);
+			str = str.replaceAll("<title>", Matcher.quoteReplacement(title));
 		if (url != null)
-			str = str.replaceAll("<url>", url);
-		str = str.replaceAll("<uid>", PrefUtil.getUid());
+			str = str.replaceAll("<url>", Matcher.quoteReplacement(url));
+		str = str.replaceAll("<uid>", Matcher.quoteReplacement(PrefUtil.getUid()));
 		return str;
 	}
 
