@@ -444,7 +444,8 @@ public class RunActivity extends BaseActivitiy {
 					BroadcastUtil.sendBroadcast("freshSportRecord");
 					handler.obtainMessage(7, uuid).sendToTarget();
 				} catch (Exception e) {
-
+					e.printStackTrace();
+					handler.obtainMessage(7, uuid).sendToTarget();
 				}
 			}
 		});
@@ -839,9 +840,10 @@ public class RunActivity extends BaseActivitiy {
 
 	@Override
 	protected void onBroadCastReceive(Context context, Intent intent) {
-		// Every broadcast is ignored until the run has started.
-		if (isReadStart) {
-			String action = intent.getAction();
+		// Until the run has started, only bracelet status broadcasts are handled.
+		String action = intent.getAction();
+		if (isReadStart || "freshHeartRate".equals(action) || "bleStateConnected".equals(action)
+				|| "bleStateDisconnected".equals(action)) {
 			if ("gpsSignal1".equals(action)) {
 				int value = intent.getIntExtra("value", 1);
 				runCoverView.setGpsStatus(value);
@@ -873,7 +875,9 @@ public class RunActivity extends BaseActivitiy {
 				// added again on later updates.
 				heartRate = 0;
 				stepsPerSencond = 0;
-				handler.sendEmptyMessage(3);
+				if (isReadStart) {
+					handler.sendEmptyMessage(3);
+				}
 			} else if ("freshStreammingData".equals(action)) {
 				int[] data = intent.getIntArrayExtra("stremmingData");
 				int length = data.length;
@@ -956,6 +960,9 @@ public class RunActivity extends BaseActivitiy {
 	protected void onDestroy() {
 		// Location and map are torn down before the base class, and the timer is stopped last.
 		onBaiduDestoryed();
+		if (null != orientaionListener) {
+			orientaionListener.stop();
+		}
 		HrExceptionCheck.ON_SPORT_PAGE = false;
 		ing_sportting_now = false;
 		super.onDestroy();
