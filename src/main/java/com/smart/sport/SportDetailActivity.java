@@ -305,6 +305,7 @@ public class SportDetailActivity extends BaseActivitiy {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(9999997);
 		}
 	}
 	
@@ -401,6 +402,7 @@ public class SportDetailActivity extends BaseActivitiy {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(9999997);
 			}
 		}
 	}
