@@ -65,10 +65,10 @@ public class TopRecrodDbHelper {
             return;
         }
         SQLiteDatabase sqliteDatabase = ISqliteDataBase.getSqLiteDatabase();
-        // The delete runs before the transaction below begins, so it is not part of it.
-        delete(sqliteDatabase);
         sqliteDatabase.beginTransaction();
         try {
+            // The delete is part of the transaction, so a failed save keeps the stored rows.
+            delete(sqliteDatabase);
             // The order of columes must match the order of the values array built in the loop.
             String[] columes = { "uid", "duration", "distance", "end_time",
                     "sport_id", "start_time", "type", "fastest_pace"};
@@ -80,10 +80,10 @@ public class TopRecrodDbHelper {
                         values);
                 sqliteDatabase.insert(DBNAME, null, update_values);
             }
-        } catch (Exception e) {
-            // records inserted so far are still committed
-        } finally {
             sqliteDatabase.setTransactionSuccessful();
+        } catch (Exception e) {
+            // nothing of this save is committed
+        } finally {
             sqliteDatabase.endTransaction();
         }
     }
@@ -92,8 +92,8 @@ public class TopRecrodDbHelper {
         ArrayList<TopRecord> records = new ArrayList<TopRecord>();
         Cursor cursor = null;
         try {
-            // Reads every row in the table, whatever its uid.
-            cursor = ISqliteDataBase.getSqLiteDatabase().query(DBNAME, null, null, null, null, null, null);
+            // Reads only the rows of the current uid.
+            cursor = ISqliteDataBase.getSqLiteDatabase().query(DBNAME, null, "uid = ? ", new String[]{PrefUtil.getUid()}, null, null, null);
             // The null check ends the loop quietly if the query yields no cursor.
             while (cursor != null && cursor.moveToNext()) {
                 TopRecord record = fromCursor(cursor);
