@@ -592,14 +592,14 @@ public class TopScoreLayoutView extends BaseRelativeLayout{
 						if(max_time > 0){
 							onLongestTimeRecord(topRecord);
 							String[] keys = {"type" ,"duration" ,"end_time" , "sport_id", "start_time"};
-							Object[] new_values = {1 ,topRecord.getDuration() ,topRecord.getEnd_time() , topRecord.getSport_id(), topRecord.getStart_time()};
+							Object[] new_values = {2 ,topRecord.getDuration() ,topRecord.getEnd_time() , topRecord.getSport_id(), topRecord.getStart_time()};
 							com.smart.sport.TopRecord.update(2, keys, new_values);
 						}
 						
 						if(max_pace > 0){
 							onBestPaceSportRecord(topRecord);
 							String[] keys = {"type" ,"fastest_pace" ,"end_time" , "sport_id", "start_time"};
-							Object[] new_values = {1 ,topRecord.getFastest_pace() ,topRecord.getEnd_time() , topRecord.getSport_id(), topRecord.getStart_time()};
+							Object[] new_values = {3 ,topRecord.getFastest_pace() ,topRecord.getEnd_time() , topRecord.getSport_id(), topRecord.getStart_time()};
 							com.smart.sport.TopRecord.update(3, keys, new_values);
 						}
 					}
@@ -617,7 +617,7 @@ public class TopScoreLayoutView extends BaseRelativeLayout{
 						on5Km(topRecord);
 						
 						String[] keys = {"type" ,"duration" ,"end_time" , "sport_id", "start_time"};
-						Object[] new_values = {1 ,topRecord.getDuration() ,topRecord.getEnd_time() , topRecord.getSport_id(), topRecord.getStart_time()};
+						Object[] new_values = {4 ,topRecord.getDuration() ,topRecord.getEnd_time() , topRecord.getSport_id(), topRecord.getStart_time()};
 						com.smart.sport.TopRecord.update(4, keys, new_values);
 					}
 					
@@ -631,7 +631,7 @@ public class TopScoreLayoutView extends BaseRelativeLayout{
 						on10Km(topRecord);
 						
 						String[] keys = {"type" ,"duration" ,"end_time" , "sport_id", "start_time"};
-						Object[] new_values = {1 ,topRecord.getDuration() ,topRecord.getEnd_time() , topRecord.getSport_id(), topRecord.getStart_time()};
+						Object[] new_values = {5 ,topRecord.getDuration() ,topRecord.getEnd_time() , topRecord.getSport_id(), topRecord.getStart_time()};
 						com.smart.sport.TopRecord.update(5, keys, new_values);
 					}
 					
@@ -644,7 +644,7 @@ public class TopScoreLayoutView extends BaseRelativeLayout{
 						onBanChengMls(topRecord);
 						
 						String[] keys = {"type" ,"duration" ,"end_time" , "sport_id", "start_time"};
-						Object[] new_values = {1 ,topRecord.getDuration() ,topRecord.getEnd_time() , topRecord.getSport_id(), topRecord.getStart_time()};
+						Object[] new_values = {6 ,topRecord.getDuration() ,topRecord.getEnd_time() , topRecord.getSport_id(), topRecord.getStart_time()};
 						com.smart.sport.TopRecord.update(6, keys, new_values);
 					}
 					
@@ -657,7 +657,7 @@ public class TopScoreLayoutView extends BaseRelativeLayout{
 						onQuanChengMls(topRecord);
 						
 						String[] keys = {"type" ,"duration" ,"end_time" , "sport_id", "start_time"};
-						Object[] new_values = {1 ,topRecord.getDuration() ,topRecord.getEnd_time() , topRecord.getSport_id(), topRecord.getStart_time()};
+						Object[] new_values = {7 ,topRecord.getDuration() ,topRecord.getEnd_time() , topRecord.getSport_id(), topRecord.getStart_time()};
 						com.smart.sport.TopRecord.update(7, keys, new_values);
 					}
 				}
