@@ -206,10 +206,10 @@ public class TopSingleRecordDbHelper {
 						db.insert(DBNAME, null, values);
 					}
 				}
+				db.setTransactionSuccessful();
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				db.setTransactionSuccessful();
 				db.endTransaction();
 			}
 		}
@@ -271,8 +271,8 @@ public class TopSingleRecordDbHelper {
 		try {
 			SQLiteDatabase db = ISqliteDataBase.getSqLiteDatabase();
 			cursor = db.query(DBNAME, null,
-					"uid = ? and type = ? ", 
-					new String[] { PrefUtil.getUid(), String.valueOf(0) }, null, null, "maxPace desc");
+					"uid = ? and type = ? and maxPace > ? ", 
+					new String[] { PrefUtil.getUid(), String.valueOf(0), "0" }, null, null, "maxPace desc");
 			
 			if (cursor != null && cursor.moveToNext()) {
 				// Rows are sorted by maxPace descending, so the last row has the smallest pace.
@@ -350,10 +350,10 @@ public class TopSingleRecordDbHelper {
 						db.insert(DBNAME, null, values);
 					}
 				}
+				db.setTransactionSuccessful();
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				db.setTransactionSuccessful();
 				db.endTransaction();
 			}
 		}
