@@ -165,6 +165,10 @@ public class IDataNetHelper {
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (0 == type) {
+					isLoadingEnded = true;
+					BroadcastUtil.sendBroadcast("onFetchDataFromServerComplete");
+				}
 			}
 			
 		}
@@ -183,6 +187,9 @@ public class IDataNetHelper {
 		else {
 			if (jsonObject.containsKey("sports")) {
 				ThreadPool.add(new SaveDataRunnalbe(0, jsonObject));
+			} else {
+				isLoadingEnded = true;
+				BroadcastUtil.sendBroadcast("onFetchDataFromServerComplete");
 			}
 			if (jsonObject.containsKey("gps")) {
 				ThreadPool.add(new SaveDataRunnalbe(1, jsonObject));
