@@ -128,8 +128,8 @@ public class AnalysisActivity extends BaseActivitiy {
 				}, 100);
 				return;
 			}
-			// Clicking the already selected bar skips the refresh, since the summary already shows
-			// that record.
+			// Clicking the already selected bar keeps the selection and shows that record in the
+			// summary again.
 			boolean selected = wrapper.isSelected();
 			if (selected) {
 				handler.postDelayed(new Runnable() {
@@ -137,6 +137,7 @@ public class AnalysisActivity extends BaseActivitiy {
 						week_horizontalListView.smoothScroll();
 					}
 				}, 100);
+				freshViewsWhenItemClick(record);
 				return;
 			}
 			// Keeps at most one selected bar in the list.
@@ -182,6 +183,7 @@ public class AnalysisActivity extends BaseActivitiy {
 						month_horizontalListView.smoothScroll();
 					}
 				}, 100);
+				freshViewsWhenItemClick(record);
 				return;
 			}
 			for (SportRecordWrapper temp : monthList) {
@@ -304,8 +306,8 @@ public class AnalysisActivity extends BaseActivitiy {
 	}
 	
 	/**
-	 * The runnable reads index when it runs, 600 ms later. A tab switch inside that delay scrolls
-	 * the other list.
+	 * The runnable runs 600 ms later with the index and item taken at the time of the call, so a
+	 * tab switch inside that delay still scrolls the intended list.
 	 */
 	private void scrollToCurrentItem() {
 		if (index == 0) {
@@ -327,12 +329,14 @@ public class AnalysisActivity extends BaseActivitiy {
 				}
 			}
 		}
+		final int tab = index;
+		final int item = currentItem;
 		handler.postDelayed(new Runnable() {
 			public void run() {
-				if (index == 0) {
-					week_horizontalListView.setCurrentItem(currentItem);
+				if (tab == 0) {
+					week_horizontalListView.setCurrentItem(item);
 				} else {
-					month_horizontalListView.setCurrentItem(currentItem);
+					month_horizontalListView.setCurrentItem(item);
 				}
 			}
 		}, 600);
