@@ -25,11 +25,11 @@ public class StrideDbHelper {
 	 */
 	public static void save(List<SportsStride> list){
 		if(!list.isEmpty()){
-			delete();
 			SQLiteDatabase sqlitedb = ISqliteDataBase.getSqLiteDatabase();
 
 			sqlitedb.beginTransaction();
 			try {
+				delete();
 				for (SportsStride strid : list) {
 					ContentValues values = new ContentValues();
 					values.put("uid", PrefUtil.getUid());
@@ -38,9 +38,9 @@ public class StrideDbHelper {
 
 					sqlitedb.insert(DBNAME, null, values);
 				}
+				sqlitedb.setTransactionSuccessful();
 			} catch (Exception e) {
 			} finally {
-				sqlitedb.setTransactionSuccessful();
 				sqlitedb.endTransaction();
 			}
 		}
@@ -68,9 +68,9 @@ public class StrideDbHelper {
 						sqlitedb.insert(DBNAME, null, values);
 					}
 				}
+				sqlitedb.setTransactionSuccessful();
 			} catch (Exception e) {
 			} finally {
-				sqlitedb.setTransactionSuccessful();
 				sqlitedb.endTransaction();
 			}
 		}

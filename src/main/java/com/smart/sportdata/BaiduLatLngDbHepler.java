@@ -266,10 +266,10 @@ public class BaiduLatLngDbHepler {
                 db.insert(DBNAME, null, values);
             }
 
+            db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            db.setTransactionSuccessful();
             db.endTransaction();
         }
     }
@@ -314,10 +314,10 @@ public class BaiduLatLngDbHepler {
                     db.insert(DBNAME, null, values);
                 }
             }
+            db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            db.setTransactionSuccessful();
             db.endTransaction();
         }
 
@@ -337,14 +337,13 @@ public class BaiduLatLngDbHepler {
             return;
         }
 
-        // Replaces the stored track. All rows for uuid are deleted first, outside the transaction
+        // Replaces the stored track. All rows for uuid are deleted first, inside the transaction
         // below. An empty list returns before this, so existing rows stay in place.
-        deleteSingleLine(uuid);
-
         SQLiteDatabase db = ISqliteDataBase.getSqLiteDatabase();
         db.beginTransaction();
 
         try {
+            deleteSingleLine(uuid);
             for(IGps iGps : iGpslist) {
                 ContentValues values = new ContentValues();
                 String uid = iGps.getUid();
@@ -359,14 +358,15 @@ public class BaiduLatLngDbHepler {
 
                 db.insert(DBNAME, null, values);
             }
+            db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         } finally {
-            db.setTransactionSuccessful();
             db.endTransaction();
         }
 
-        // Sent after every non-empty save.
+        // Sent after every successful non-empty save.
         BroadcastUtil.sendBroadcast("gpsDataSaveCompete");
     }
 

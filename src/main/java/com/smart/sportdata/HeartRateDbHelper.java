@@ -54,10 +54,10 @@ public class HeartRateDbHelper {
 				values.put("runningTime", i+1);
 				db.insert(DBNAME, null, values);
 			}
+			db.setTransactionSuccessful();//设置事务处理成功，不设置会自动回滚不提交
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
-			db.setTransactionSuccessful();//设置事务处理成功，不设置会自动回滚不提交
 			db.endTransaction();//处理完成
 			ILog.e("----addOffHr-1--:: "+uuid);
 		}
@@ -95,10 +95,10 @@ public class HeartRateDbHelper {
 					db.insert(DBNAME, null, values);
 				}
 			}
+			db.setTransactionSuccessful();//设置事务处理成功，不设置会自动回滚不提交
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
-			db.setTransactionSuccessful();//设置事务处理成功，不设置会自动回滚不提交
 			db.endTransaction();//处理完成
 			// The caller's list is emptied after writing, so it cannot be reused. An empty list
 			// returns early and is left untouched.
@@ -123,13 +123,13 @@ public class HeartRateDbHelper {
 		if(0 == len){
 			return;
 		}
-		// The delete runs before the transaction begins, so it is committed on its own. It matches
+		// The delete runs inside the transaction, so a failed save keeps the old rows. It matches
 		// uuid alone, across every uid. An empty list returns before this step, so the existing
 		// rows are kept.
-		deleteSingleLine(sportId);//先删除
 		SQLiteDatabase db = ISqliteDataBase.getSqLiteDatabase();
 		db.beginTransaction();//开始事务
 		try {
+			deleteSingleLine(sportId);//先删除
 			for (IHr ihr : hrlist) {//uid,uuid,time,hr,runningtime,distance,kmSeq,type
 				ContentValues values = new ContentValues();//存储数据
 				String uid = ihr.getUid();
@@ -143,10 +143,10 @@ public class HeartRateDbHelper {
 				values.put("runningTime", ihr.getSport_time());
 				db.insert(DBNAME, null, values);
 			}
+			db.setTransactionSuccessful();//设置事务处理成功，不设置会自动回滚不提交
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
-			db.setTransactionSuccessful();//设置事务处理成功，不设置会自动回滚不提交
 			db.endTransaction();//处理完成
 			hrlist.clear();
 		}

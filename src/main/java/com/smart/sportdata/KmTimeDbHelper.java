@@ -86,10 +86,10 @@ public class KmTimeDbHelper {
 					db.insert(DBNAME, null, values);
 				}
 			}
+			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			db.setTransactionSuccessful();
 			db.endTransaction();
 		}
 	}
@@ -105,11 +105,11 @@ public class KmTimeDbHelper {
 			return;
 		}
 
-		// The delete uses the logged-in uid, while inserted rows take uid from each pace.
-		deleteSingleLine(uuid);
 		SQLiteDatabase db = ISqliteDataBase.getSqLiteDatabase();
 		db.beginTransaction();
 		try {
+			// The delete uses the logged-in uid, while inserted rows take uid from each pace.
+			deleteSingleLine(uuid);
 			for (int i = 0 ; i < length; i++) {
 				IPace pace = paces[i];
 				ContentValues values = new ContentValues();
@@ -128,10 +128,10 @@ public class KmTimeDbHelper {
 
 				db.insert(DBNAME, null, values);
 			}
+			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			db.setTransactionSuccessful();
 			db.endTransaction();
 		}
 	}

@@ -57,10 +57,10 @@ public class MinStepDbHelper {
 				int steps = minStepArray.get(minseq);
 				save(db, uuid, minseq, steps);
 			}
+			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			db.setTransactionSuccessful();
 			db.endTransaction();
 		}
 	}
@@ -97,10 +97,10 @@ public class MinStepDbHelper {
 					db.insert(DBNAME, null, values);
 				}
 			}
+			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			db.setTransactionSuccessful();
 			db.endTransaction();
 		}
 	}
@@ -116,9 +116,9 @@ public class MinStepDbHelper {
 			return;
 		}
 		SQLiteDatabase db = ISqliteDataBase.getSqLiteDatabase();
-		db.delete(DBNAME, "uid = ? and uuid = ? ", new String[]{PrefUtil.getUid(), uuid});
 		db.beginTransaction();
 		try {
+			db.delete(DBNAME, "uid = ? and uuid = ? ", new String[]{PrefUtil.getUid(), uuid});
 			for (int i = 0; i < len; i++) {
 				IPitch iPitch = iPitchs[i];
 				ContentValues values = new ContentValues();
@@ -132,10 +132,10 @@ public class MinStepDbHelper {
 				values.put("ctime", ctime);
 				db.insert(DBNAME, null, values);
 			}
+			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			db.setTransactionSuccessful();
 			db.endTransaction();
 		}
 	}
