@@ -177,6 +177,9 @@ public class CenterSetDistanceView extends BaseRelativeLayout {
 					((Activity)context).finish();
 					return;
 				}
+				if( countTimer == null ){
+					return;
+				}
 				hasClicked = true;
 				findViewById(R.id.title_layout).setVisibility(View.GONE);
 				findViewById(R.id.center_layout).setVisibility(View.GONE);
