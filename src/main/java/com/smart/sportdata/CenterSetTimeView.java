@@ -178,7 +178,9 @@ public class CenterSetTimeView extends BaseRelativeLayout {
 				}
 				// A second click stops the countdown and closes the activity.
 				if( hasClicked ){
-					countTimer.cancel();
+					if( countTimer != null ){
+						countTimer.cancel();
+					}
 					((Activity)context).finish();
 					return;
 				}
