@@ -90,9 +90,9 @@ public class HeartRate {
 	private static double getMax(UserInfo info){
 		int age = DateHepler.getAgeByBirthday(info.getBirthday());
 		double max = 0;
-		double maleFat = 0.35;//男生BMI界限
+		double maleFat = 35;//男生BMI界限
 		int re = MathUtil.compareTo(getFat(info),maleFat);
-		if(re > 1){//大于返回1,说明是男生（0.5×年龄）
+		if(re > 0){//大于返回1,说明是男生（0.5×年龄）
 			// Example at age 30: 200-0.5×30=185 on this branch, or 208-0.7×30=187 on the other.
 			double poor = MathUtil.multiply(0.5, age);
 			max = MathUtil.subtract(200, poor);
