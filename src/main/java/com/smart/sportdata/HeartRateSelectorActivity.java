@@ -72,7 +72,8 @@ public class HeartRateSelectorActivity extends BaseActivitiy {
 		public boolean onTouch(View v, MotionEvent event) {
 			if(MotionEvent.ACTION_DOWN == event.getAction()){
 				v.setAlpha(0.7f);
-			}else if(MotionEvent.ACTION_UP == event.getAction()){
+			}else if(MotionEvent.ACTION_UP == event.getAction()
+					|| MotionEvent.ACTION_CANCEL == event.getAction()){
 				v.setAlpha(1.0f);
 			}
 			// Returning false lets the click listener still receive the event. The alpha change
