@@ -204,7 +204,9 @@ public class SportDetailActivity extends BaseActivitiy {
 	Handler handler = new Handler(Looper.getMainLooper()){
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			
+			if(null == mapView){
+				return;
+			}
 			switch(msg.what){
 			// Code 5 means the response had no sport object. The user is told and the screen is
 			// closed.
@@ -779,6 +781,7 @@ public class SportDetailActivity extends BaseActivitiy {
 	
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
 		// The map view is destroyed and released here, so nothing may touch mapView after
 		// super.onDestroy.
 		baiduMap.setMyLocationEnabled(false);
@@ -799,7 +802,7 @@ public class SportDetailActivity extends BaseActivitiy {
 		
 		@Override
 		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-			if(size != 0){
+			if(size != 0 && null != mapView){
 				// This uses the inflated marker view held by the listener, not the view parameter
 				// passed by the loader.
 				endDescriptor = BitmapDescriptorFactory.fromView(this.view);
@@ -810,7 +813,7 @@ public class SportDetailActivity extends BaseActivitiy {
 		
 		@Override
 		public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-			if(size != 0){
+			if(size != 0 && null != mapView){
 				// If the avatar fails to load, the default running icon marks the end point
 				// instead.
 				endDescriptor = BitmapDescriptorFactory.fromResource(R.drawable.free_running);

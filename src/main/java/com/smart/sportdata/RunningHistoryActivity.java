@@ -114,6 +114,9 @@ public class RunningHistoryActivity extends BaseActivitiy {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (null == mapView) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				@SuppressWarnings("unchecked")
@@ -423,7 +426,7 @@ public class RunningHistoryActivity extends BaseActivitiy {
 
 		@Override
 		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-			if (size != 0) {
+			if (size != 0 && null != mapView) {
 				// this.view is the inflated marker layout, not the image view passed to the
 				// callback.
 				endDescriptor = BitmapDescriptorFactory.fromView(this.view);
@@ -436,7 +439,7 @@ public class RunningHistoryActivity extends BaseActivitiy {
 
 		@Override
 		public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-			if (size != 0) {
+			if (size != 0 && null != mapView) {
 				endDescriptor = BitmapDescriptorFactory
 						.fromResource(R.drawable.free_running);
 				OverlayOptions ooB = new MarkerOptions()
@@ -775,6 +778,7 @@ public class RunningHistoryActivity extends BaseActivitiy {
 
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
 		baiduMap.setMyLocationEnabled(false);
 		mapView.onDestroy();
 		// The map view is released after it is destroyed and must not be used afterwards.
