@@ -113,7 +113,7 @@ public class SportDataRecorder {
 		SportRecord.onOffSportStart(startTime);
 	}
 
-	public void startRecord(int runningTime, double distance, LatLng currentLatLng, int heartRate, int totalSteps, String sportStreet) {
+	public synchronized void startRecord(int runningTime, double distance, LatLng currentLatLng, int heartRate, int totalSteps, String sportStreet) {
 		this.runningTime = runningTime;
 		this.distance = distance;
 		this.currentLatLng = currentLatLng;
@@ -140,7 +140,7 @@ public class SportDataRecorder {
 	 * This path leaves currentLatLng as it was, so track points and km coordinates reuse the last
 	 * online position, or null if none was set. It never triggers onFirstRecord.
 	 */
-	public void starOfftRecord(int runningTime, double distance, int heartRate, int totalSteps) {
+	public synchronized void starOfftRecord(int runningTime, double distance, int heartRate, int totalSteps) {
 		this.runningTime = runningTime;
 		this.distance = distance;
 		this.heartRate = heartRate;
@@ -149,7 +149,7 @@ public class SportDataRecorder {
 		recordKmData();
 	}
 
-	public void updateRunningTime(int runningTime) {
+	public synchronized void updateRunningTime(int runningTime) {
 		this.runningTime = runningTime;
 		if (hasRecordInitData == false) {
 			if (distance >= 500) {
@@ -184,10 +184,12 @@ public class SportDataRecorder {
 		ThreadPool.add(new Runnable() {
 			@Override
 			public void run() {
-				SportRecord.onSportUpdate(uuid, runningTime, distance, sportStreet, max_hr, getAvgHr(), getYouYangRate(), getMaxPitch(), getAvgPitch(), getMaxPace(), getAvgPace(), totalSteps);
-				saveStepsToDb();
-				saveKmTime();
-				saveTopRecords();
+				synchronized (SportDataRecorder.this) {
+					SportRecord.onSportUpdate(uuid, runningTime, distance, sportStreet, max_hr, getAvgHr(), getYouYangRate(), getMaxPitch(), getAvgPitch(), getMaxPace(), getAvgPace(), totalSteps);
+					saveStepsToDb();
+					saveKmTime();
+					saveTopRecords();
+				}
 			}
 		});
 	}
@@ -275,7 +277,7 @@ public class SportDataRecorder {
 	/**
 	 * 记录心率和步数
 	 * */
-	public void recordHrAndSteps(boolean isOffline, int runningTime, int heartRate, int totalSteps) {
+	public synchronized void recordHrAndSteps(boolean isOffline, int runningTime, int heartRate, int totalSteps) {
 		this.runningTime = runningTime;
 		this.heartRate = heartRate;
 		this.totalSteps = totalSteps;
