@@ -60,7 +60,8 @@ public class SportMainView  extends BaseRelativeLayout{
                     v.setAlpha(0.8f);
                     break;
                 }
-                case MotionEvent.ACTION_UP: {
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL: {
                     v.setAlpha(1f);
                     break;
                 }
