@@ -119,8 +119,8 @@ import java.util.ArrayList;
 		int weekOfYear = sportRecord.getWeekOfYear();
 		String dayTxt;
 		// Records from the current week show "今天" or a weekday name, looked up by dayOfWeek - 1.
-		// Older records show their start date instead.
-		if(weekOfYear == DateHepler.getWeekOfYear()){
+		// Older records, the same week number of an earlier year included, show their start date.
+		if(weekOfYear == DateHepler.getWeekOfYear() && startedWithinWeeks(sportRecord, 1)){
 			int dayOfWeek = sportRecord.getDayOfWeek();
 			if(dayOfWeek == DateHepler.getDayOfWeek()){
 				dayTxt = "今天";
@@ -143,6 +143,13 @@ import java.util.ArrayList;
 		holder.calorieTextView .setText(calorieSpannableString);
 		return convertView;
 	}  
+	/**
+	 * Whether the record started less than the given number of weeks ago. With an equal week
+	 * number this tells this year's week from the same week number of an earlier year.
+	 */
+	public static boolean startedWithinWeeks(SportRecord sportRecord, int weeks){
+		return System.currentTimeMillis() / 1000 - sportRecord.getStartTime() < weeks * 7 * 24 * 3600L;
+	}
 	int week = 0;
 	HeaderHolder headerHolder = null;
 	private int currentWeekOfYear;
@@ -161,10 +168,10 @@ import java.util.ArrayList;
 		// for.
 		if(week != weekOfYear){
 			week = weekOfYear;
-			if(currentWeekOfYear==weekOfYear){
+			if(currentWeekOfYear==weekOfYear && startedWithinWeeks(sportRecord, 1)){
 				String leftTxt="本周";
 				headerHolder.leftTextView.setText(leftTxt);
-			}else if(lastWeekOfYear==weekOfYear){
+			}else if(lastWeekOfYear==weekOfYear && startedWithinWeeks(sportRecord, 2)){
 				String leftTxt="上周";
 				headerHolder.leftTextView.setText(leftTxt);
 			}else{
@@ -176,10 +183,10 @@ import java.util.ArrayList;
 			String countTxt = "锻炼了" + sportRecord.getTotalRecordsOfWeek() + "次";
 			headerHolder.countTextView.setText(countTxt);
 		}else{
-			if(currentWeekOfYear==weekOfYear){
+			if(currentWeekOfYear==weekOfYear && startedWithinWeeks(sportRecord, 1)){
 				String leftTxt="本周";
 				headerHolder.leftTextView.setText(leftTxt);
-			}else if(lastWeekOfYear==weekOfYear){
+			}else if(lastWeekOfYear==weekOfYear && startedWithinWeeks(sportRecord, 2)){
 				String leftTxt="上周";
 				headerHolder.leftTextView.setText(leftTxt);
 			}else{
