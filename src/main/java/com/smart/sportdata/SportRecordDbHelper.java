@@ -60,22 +60,22 @@ public class SportRecordDbHelper {
 			public void run() {
 				ContentValues  values = new ContentValues();
 				values.put("uid",     PrefUtil.getUid());
-				// "date", weekOfYear, dayOfWeek, monthOfYear and year come from the current clock,
-				// not from startTime. A run saved after midnight is filed under the new day.
-				values.put("date",     DateUtil.strToDateshotYear((System.currentTimeMillis() / 1000) + ""));
+				// "date", weekOfYear, dayOfWeek, monthOfYear and year come from startTime, so a run
+				// saved after midnight stays filed under the day it started.
+				values.put("date",     DateUtil.strToDateshotYear(startTime + ""));
 				values.put("uuid",      uuid);
 				values.put("startTime",startTime);
 				values.put("endTime",   endTime);
 				values.put("totalSconds", totalSeconds);  //注意单位为秒
 				values.put("distance",     distance);
-				values.put("weekOfYear", DateHepler.getWeekOfYear());
+				values.put("weekOfYear", DateHepler.getWeekOfYear(startTime));
 				values.put("runType", runType);
-				values.put("dayOfWeek", DateHepler.getDayOfWeek());
+				values.put("dayOfWeek", DateHepler.getDayOfWeek(startTime));
 				double totalCalorie = CalorieUtil.getRunningCalorieByDis(distance, totalSeconds);
 				values.put("totalCalorie", totalCalorie);
 				values.put("street", street);  //街、路
 				values.put("city", PrefUtil.instance().getPref("city","深圳"));
-				values.put("monthOfYear", DateHepler.getMonthOfYear());
+				values.put("monthOfYear", DateHepler.getMonthOfYear(startTime));
 
 				values.put("maxHr", maxHr);
 				values.put("avgHr", avgHr);
@@ -91,7 +91,7 @@ public class SportRecordDbHelper {
 				values.put("fastestPace", fastestPace); //最快配速
 				values.put("avgPace", avgPace);         //平均配速
 				values.put("totalSteps", totalSteps);
-				values.put("year", DateHepler.getYear());
+				values.put("year", DateHepler.getYear(startTime));
 				// numDays reads the user's running day count but never writes it back.
 				values.put("numDays", getSportNumDays(startTime));
 				values.put("sport_hr_type", sport_hr_type);
@@ -102,8 +102,8 @@ public class SportRecordDbHelper {
 				int flag = db.update(DBNAME, values, "uuid = ? ", new String[]{uuid});
 				if(flag < 1){ // update failed
 					// values holds no "id" and uuid has no unique constraint, so this replace adds
-					// a new row. That row gets no "synced" value, and NULL is not matched by the
-					// "synced = 0" query in getUnSyncedSports.
+					// a new row. That row is marked unsynced so getUnSyncedSports finds it.
+					values.put("synced", 0);  //默认未同步
 					db.replace(DBNAME, null, values); //replace will check id , if exists replace it , if not, insert it.
 				 }
 			}
@@ -328,17 +328,16 @@ public class SportRecordDbHelper {
 				values.put("uid", PrefUtil.getUid());
 				values.put("uuid", uuid);
 				values.put("startTime", sportStartTime);
-				// "date" is taken from sportStartTime, while the week, day, month and year below
-				// come from the current clock.
+				// "date", the week, day, month and year below are all taken from sportStartTime.
 				values.put("date", DateUtil.strToDateshotYear(sportStartTime + ""));
 				values.put("sport_hr_type", sport_hr_type);
-				values.put("weekOfYear", DateHepler.getWeekOfYear());
+				values.put("weekOfYear", DateHepler.getWeekOfYear(sportStartTime));
 				values.put("runType", runType);
-				values.put("dayOfWeek", DateHepler.getDayOfWeek());
+				values.put("dayOfWeek", DateHepler.getDayOfWeek(sportStartTime));
 				values.put("city", PrefUtil.instance().getPref("city","深圳"));
-				values.put("monthOfYear",DateHepler.getMonthOfYear());
+				values.put("monthOfYear",DateHepler.getMonthOfYear(sportStartTime));
 				values.put("numDays", getSportNumDays(sportStartTime));
-				values.put("year", DateHepler.getYear());
+				values.put("year", DateHepler.getYear(sportStartTime));
 				values.put("platform","2");
 				// 0 is the value getUnSyncedSports looks for.
 				values.put("synced", 0);  //默认未同步
@@ -555,16 +554,17 @@ public class SportRecordDbHelper {
 			 }
 			 
 		  }
+		db.setTransactionSuccessful();
 		}catch(Exception e){
-			
+			e.printStackTrace();
+			return;
 		}finally{
-			// This marks the transaction successful even after a caught exception. Rows written
-			// before the failure are committed, and the rest are skipped silently.
-			db.setTransactionSuccessful();     
+			// The transaction is marked successful only after every row was written, so a failure
+			// part way leaves none of the list's rows committed.
 			db.endTransaction();
 		}
 		
-		// The broadcast is sent once for the whole list, including when the loop failed part way.
+		// The broadcast is sent once for the whole list, only when every row was saved.
 		BroadcastUtil.sendBroadcast("onFetchDataFromServerComplete");
 	}
 	
@@ -716,6 +716,7 @@ public class SportRecordDbHelper {
 		
 		SparseIntArray recordCountOfWeek = new SparseIntArray();
 		SparseArray<Double> distanceOfWeek = new SparseArray<Double>();
+		ArrayList<Integer> weekKeys = new ArrayList<Integer>();
 		 	
 		Cursor cursor = null;
 		try{
@@ -727,9 +728,12 @@ public class SportRecordDbHelper {
 					null, null, "startTime desc");
 			while(cursor !=null && cursor.moveToNext()){
 				SportRecord sportRecord = fromCursor(cursor);
-				int weekOfYear = sportRecord.getWeekOfYear();
+				// Keyed by the week's year and week number, so equal week numbers of different years
+				// stay apart.
+				int weekOfYear = yearKey(weekYear(sportRecord.getYear(), sportRecord.getMonthOfYear(), sportRecord.getWeekOfYear()), sportRecord.getWeekOfYear());
 				double distance = sportRecord.getDistance();
 				sportRecords.add(sportRecord);
+				weekKeys.add(weekOfYear);
 				 
 				// SparseIntArray.get returns 0 for a missing key, so both branches yield count +
 				// 1.
@@ -757,9 +761,10 @@ public class SportRecordDbHelper {
 		// Totals are applied after the cursor loop, because every record of a week needs the sum
 		// over all of that week's rows.
 		try {
-			for(SportRecord sportRecord : sportRecords){
-				sportRecord.setTotalRecordsOfWeek(recordCountOfWeek.get(sportRecord.getWeekOfYear()));
-				sportRecord.setTotalDistanceOfWeek(distanceOfWeek.get(sportRecord.getWeekOfYear()));
+			for(int i = 0; i < sportRecords.size(); i++){
+				SportRecord sportRecord = sportRecords.get(i);
+				sportRecord.setTotalRecordsOfWeek(recordCountOfWeek.get(weekKeys.get(i)));
+				sportRecord.setTotalDistanceOfWeek(distanceOfWeek.get(weekKeys.get(i)));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -827,14 +832,16 @@ public class SportRecordDbHelper {
 				int weekOfYear = cursor.getInt(cursor.getColumnIndex("weekOfYear"));
 				double totalCalorie = cursor.getDouble(cursor.getColumnIndex("totalCalorie"));
 				int year = cursor.getInt(cursor.getColumnIndex("year"));
+				int monthOfYear = cursor.getInt(cursor.getColumnIndex("monthOfYear"));
 				
 				SportRecord sportRecord = new SportRecord();
 				sportRecord.setUuid(uuid);
 				sportRecord.setWeekOfYear(weekOfYear);
 				sportRecord.setYear(year);
+				weekOfYear = yearKey(weekYear(year, monthOfYear, weekOfYear), weekOfYear);
 				
-				// Keyed by week number alone, so the same week number in different years is summed
-				// together.
+				// Keyed by year and week number, so the same week number in different years stays
+				// apart.
 				if(calorieOfWeek.get(weekOfYear) == null){
 					calorieOfWeek.put(weekOfYear, totalCalorie);
 				}else{
@@ -857,12 +864,12 @@ public class SportRecordDbHelper {
 		
 		//合并
 		int length = firstRecordOfWeek.size();
-		// SparseArray keys iterate in ascending order, so the result is sorted by week number, not
-		// by time.
+		// SparseArray keys iterate in ascending order, so the result is sorted by year and week
+		// number, oldest first.
 		for(int i = 0; i < length; i++){
 			int weekOfYear = firstRecordOfWeek.keyAt(i);
 			SportRecord sportRecord = firstRecordOfWeek.get(weekOfYear);
-			sportRecord.setTotalCalorieOfWeek(calorieOfWeek.get(sportRecord.getWeekOfYear()));
+			sportRecord.setTotalCalorieOfWeek(calorieOfWeek.get(weekOfYear));
 			sportRecords.add(sportRecord);
 		}
 		
@@ -896,6 +903,7 @@ public class SportRecordDbHelper {
 				sportRecord.setUuid(uuid);
 				sportRecord.setMonthOfYear(monthOfYear);
 				sportRecord.setYear(year);
+				monthOfYear = yearKey(year, monthOfYear);
 				
 				if(calorieOfMonth.get(monthOfYear) == null){
 					calorieOfMonth.put(monthOfYear, totalCalorie);
@@ -920,7 +928,7 @@ public class SportRecordDbHelper {
 		for(int i = 0; i < length; i++){
 			int monthOfYear = firstRecordOfMonth.keyAt(i);
 			SportRecord sportRecord = firstRecordOfMonth.get(monthOfYear);
-			sportRecord.setTotalCalorieOfMonth(calorieOfMonth.get(sportRecord.getMonthOfYear()));
+			sportRecord.setTotalCalorieOfMonth(calorieOfMonth.get(monthOfYear));
 			sportRecords.add(sportRecord);
 		}
 		
@@ -938,14 +946,22 @@ public class SportRecordDbHelper {
 		double totalDistance = 0;
 		double totalCalorie = 0;
  		
+		// The latest week of this number that is not in the future: this year's, or last year's for a
+		// number above the current week. Rows of the same week number of other years are skipped.
+		int year = weekYear(DateHepler.getYear(), DateHepler.getMonthOfYear(), DateHepler.getWeekOfYear());
+		if(weekOfYear > DateHepler.getWeekOfYear()){
+			year--;
+		}
 		Cursor cursor = null;
 		try{
 			SQLiteDatabase db = ISqliteDataBase.getSqLiteDatabase();
-			// Filters on week number only, so matching weeks from every year are included.
 			cursor = db.query(DBNAME, null, "uid = ? and weekOfYear = ? ",  
 					new String[]{PrefUtil.getUid(),weekOfYear + ""}, 
 					null, null, null);
 			while(cursor !=null && cursor.moveToNext()){
+				if(weekYear(cursor.getInt(cursor.getColumnIndex("year")), cursor.getInt(cursor.getColumnIndex("monthOfYear")), weekOfYear) != year){
+					continue;
+				}
 				int duration = cursor.getInt(cursor.getColumnIndex("totalSconds"));
 				totalDuration += duration;
 				
@@ -987,11 +1003,17 @@ public class SportRecordDbHelper {
 		double totalDistance = 0;
 		double totalCalorie = 0;
  		
+		// The latest month of this number that is not in the future: this year's, or last year's for
+		// a month above the current one.
+		int year = DateHepler.getYear();
+		if(monthOfYear > DateHepler.getMonthOfYear()){
+			year--;
+		}
 		Cursor cursor = null;
 		try{
 			SQLiteDatabase db = ISqliteDataBase.getSqLiteDatabase();
-			cursor = db.query(DBNAME, null, "uid = ? and monthOfYear = ? ",  
-					new String[]{PrefUtil.getUid(),monthOfYear + ""}, 
+			cursor = db.query(DBNAME, null, "uid = ? and monthOfYear = ? and year = ? ",  
+					new String[]{PrefUtil.getUid(),monthOfYear + "", year + ""}, 
 					null, null, null);
 			while(cursor !=null && cursor.moveToNext()){
 				int duration = cursor.getInt(cursor.getColumnIndex("totalSconds"));
@@ -1080,6 +1102,28 @@ public class SportRecordDbHelper {
 	}
 	
 	
+	
+	/**
+	 * Key for a week or month number that also holds the year, so equal numbers of different
+	 * years stay apart.
+	 */
+	private static int yearKey(int year, int numberOfYear){
+		return year * 100 + numberOfYear;
+	}
+	
+	/**
+	 * The year a week belongs to: December days in week 1 belong to the next year's first week,
+	 * January days in week 52 or 53 to the last week of the year before.
+	 */
+	private static int weekYear(int year, int monthOfYear, int weekOfYear){
+		if(weekOfYear == 1 && monthOfYear == 12){
+			return year + 1;
+		}
+		if(weekOfYear > 50 && monthOfYear == 1){
+			return year - 1;
+		}
+		return year;
+	}
 	
 	/**
 	 * 获取累计运动天数
