@@ -60,7 +60,9 @@ public class StepsAndCalorieDayDetailActivity extends BaseActivitiy {
 				calorieList.addAll(stepList);
 				calorieAdapter.notifyDataSetChanged();
 				TextView tv = (TextView) findViewById(R.id.center_textview);
-				tv.setText(Step.getTodaySteps() +"");
+				if (stepsListView.getVisibility() == View.VISIBLE) {
+					tv.setText(Step.getTodaySteps() +"");
+				}
 				break;
 
 			default:
