@@ -201,6 +201,13 @@ public class CenterSetDistanceView extends BaseRelativeLayout {
 	};
 	
 	@Override
+	protected void onDetachedFromWindow() {
+		if(countTimer != null){
+			countTimer.cancel();
+		}
+		super.onDetachedFromWindow();
+	}
+	@Override
 	protected void initListener() {
 		ArrayList<Integer> refList = new ArrayList<Integer>();
 		// top_layout has no case in the switch, so its clicks are taken but do nothing.

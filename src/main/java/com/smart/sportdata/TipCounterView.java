@@ -75,6 +75,13 @@ public class TipCounterView extends BaseRelativeLayout {
 		}.start();
 	}
 	@Override
+	protected void onDetachedFromWindow() {
+		if(countTimer != null){
+			countTimer.cancel();
+		}
+		super.onDetachedFromWindow();
+	}
+	@Override
 	protected void initListener() {
 		ArrayList<Integer> idList = new ArrayList<Integer>();
 		// Registering tip_top_layout makes it clickable, so taps on it are consumed and fall to
