@@ -143,14 +143,15 @@ public class BleSearchAnimView extends BaseRelativeLayout
         propertyValuesHolder(anim1TextView,anim2TextView);
         
         // 10秒后停止动画
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable()
         {
             @Override
             public void run()
             {
-                // Runs 10 000 ms after startAnim. The runnable is never removed, so it still fires
-                // after back; the isPageFinished check in onFoundBleDevice keeps it from touching
-                // the UI then.
+                // Runs 10 000 ms after startAnim. The runnable is removed only when a new search
+                // starts, so it still fires after back; the isPageFinished check in onFoundBleDevice
+                // keeps it from touching the UI then.
                 stopAnim();
                 onFoundBleDevice();
             }
