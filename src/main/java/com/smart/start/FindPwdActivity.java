@@ -269,6 +269,7 @@ public class FindPwdActivity extends BaseActivitiy {
 				// On success the entered phone number goes back to the caller with result code
 				// 100. Any result code not listed shows no toast.
 				setResult(100, intent);
+				reInitCountTimer();
 				finish();
 				break;
 			case -1:
