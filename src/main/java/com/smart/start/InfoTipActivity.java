@@ -72,7 +72,7 @@ public class InfoTipActivity extends BaseActivitiy {
             if(action == MotionEvent.ACTION_DOWN){
                 // Pressed state is alpha 0.1; release restores 0.3.
                 view.setAlpha(0.1f);
-            }else if(MotionEvent.ACTION_UP == action){
+            }else if(MotionEvent.ACTION_UP == action || MotionEvent.ACTION_CANCEL == action){
                 view.setAlpha(0.3f);
             }
             // Returning false leaves the event unconsumed, so the layout's click listener still
