@@ -46,6 +46,12 @@ public class LaunchActivity extends BaseActivitiy {
         },1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 
     Handler handler= new Handler(Looper.getMainLooper()){
         @Override
