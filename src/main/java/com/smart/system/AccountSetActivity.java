@@ -262,6 +262,7 @@ public class AccountSetActivity extends BaseActivitiy {
 					break;
 				case -20:
 					ToastHelper.makeText(context, "已绑定");
+					UserNetHelper.getUserInfo(context);
 					if (BINDING_TYPE_QQ != bindingType) {
 
 					}
@@ -285,6 +286,7 @@ public class AccountSetActivity extends BaseActivitiy {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			ToastHelper.makeText(context, "绑定失败");
 		}
 	}
 
@@ -311,6 +313,14 @@ public class AccountSetActivity extends BaseActivitiy {
 				String xnResult = String.valueOf(msg.obj);
 				ILog.e("xnResult:  " + xnResult);
 				parseBindJson(xnResult);
+				break;
+
+			case 9:
+				ToastHelper.makeText(context, "授权失败");
+				break;
+
+			case 10:
+				ToastHelper.makeText(context, "取消绑定");
 				break;
 
 			default:
