@@ -184,6 +184,12 @@ public class BindPhoneDialog extends BaseDialog {
 		countDownTimer.start();
 	}
 	
+	@Override
+	protected void onStop() {
+		super.onStop();
+		reInitCountTimer();
+	}
+	
 	//当返回手机号无效时，取消
 	private void reInitCountTimer(){
 		if(countDownTimer != null){
