@@ -35,7 +35,7 @@ public class DeviceInfoActivity extends BaseActivitiy {
     private String mac = null;
     private String deviceName = null;
     /**
-     * Holds the state read in initViews. The starting value is not
+     * Holds the state read in initViews or set by the connection broadcasts. The starting value is not
      * BluetoothProfile.STATE_CONNECTED (2), so if the device is never found, unbinding takes the
      * broadcast branch instead of disconnecting.
      */
@@ -184,9 +184,8 @@ public class DeviceInfoActivity extends BaseActivitiy {
             public void onClick(View v) {
                 // 先改变绑定状态，再断开连接
                 SmartDevice.restState(mac, 0);
-                // deviceState is set only by initViews. The connected and disconnected broadcasts
-                // swap the layouts but leave it unchanged, so this branch follows the state from
-                // the last initViews run.
+                // deviceState is set by initViews and by the connected and disconnected
+                // broadcasts, so this branch follows the latest known state.
                 if (BluetoothProfile.STATE_CONNECTED == deviceState)
                     BleService.actionDisconnect(context);
                 else
@@ -226,6 +225,7 @@ public class DeviceInfoActivity extends BaseActivitiy {
                 return;
             if (value.equals(mac) || value.equals(deviceName)) {
                 findViewById(R.id.dissconnect_layout).setVisibility(View.VISIBLE);
+                deviceState = BluetoothProfile.STATE_CONNECTED;
                 findViewById(R.id.connect_layout).setVisibility(View.GONE);
             }
         } else if ("bleStateDisconnected".equals(action)) {
@@ -234,6 +234,7 @@ public class DeviceInfoActivity extends BaseActivitiy {
                 return;
             if (value.equals(mac) || value.equals(deviceName)) {
                 findViewById(R.id.dissconnect_layout).setVisibility(View.GONE);
+                deviceState = BluetoothProfile.STATE_DISCONNECTED;
                 findViewById(R.id.connect_layout).setVisibility(View.VISIBLE);
             }
         } else if ("latestFirwallVersion".equals(action)) {
@@ -249,7 +250,8 @@ public class DeviceInfoActivity extends BaseActivitiy {
             // This branch does not check which device sent the level. An intent without "value"
             // shows 0%.
             int batteryLevel = intent.getIntExtra("value", 0);
-            batteryTextView.setText(batteryLevel + "%");
+            if (batteryTextView != null)
+                batteryTextView.setText(batteryLevel + "%");
         }
     }
 }
