@@ -67,9 +67,13 @@ public class WXHelper{
                             if(wxListener != null){
                                 wxListener.onSuccessed(openid,nickName,image);
                             }
+                            return;
                         }
                     }
 
+                    if(wxListener != null){
+                        wxListener.onFailed();
+                    }
 
                 }catch(Exception e){
                     e.printStackTrace();
