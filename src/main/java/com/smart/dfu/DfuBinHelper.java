@@ -108,7 +108,7 @@ public class DfuBinHelper {
 						while (true) {
 							numread = is.read(buf);
 							count += numread;
-							int progress = (int) (((float) count / length) * 100);
+							int progress = length > 0 ? (int) (((float) count / length) * 100) : 0;
 							ILog.e("--dfu-file-dl-progress--: " + progress);
 							if (null != fileDloadListener) {
 								fileDloadListener.onDloadProgress(filePath, progress);

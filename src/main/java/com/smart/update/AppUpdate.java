@@ -30,6 +30,7 @@ import com.utils.lib.ss.common.FileHelper;
 import com.utils.lib.ss.common.ThreadPool;
 import com.utils.lib.ss.common.ToastHelper;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -295,25 +296,30 @@ public class AppUpdate {
 
 		@Override
 		public void run() {
+			HttpURLConnection conn = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try{
 				isFinish = false;
 				if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 					URL url = new URL(downloadPath);					
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn = (HttpURLConnection) url.openConnection();
 					conn.connect();
 					int length = conn.getContentLength();
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 					apkFile = new File(FileHelper.getDownApkDirFile(),fileName);
 					if(!apkFile.exists()){
 						apkFile.createNewFile();
 					}
-					FileOutputStream fos = new FileOutputStream(apkFile);
+					fos = new FileOutputStream(apkFile);
 					int count = 0;
 					byte[] buf = new byte[1024];
 					while(true){
 						int numread = is.read(buf);
 						count += numread; 
-						progress = (int) (((float)count/length)*100);
+						if(length > 0){
+							progress = (int) (((float)count/length)*100);
+						}
 						
 						handler.sendEmptyMessage(DOWNLOAD);
 						
@@ -337,6 +343,11 @@ public class AppUpdate {
 				handler.sendEmptyMessage(DOWNLOAD_ERROR);
 				
 			}finally{
+				closeQuietly(fos);
+				closeQuietly(is);
+				if(conn != null){
+					conn.disconnect();
+				}
 				isFinish = true;
 			}
 			
@@ -347,6 +358,16 @@ public class AppUpdate {
 	
 	public boolean isFinish() {
 		return isFinish;
+	}
+
+	private void closeQuietly(Closeable c){
+		if(c != null){
+			try{
+				c.close();
+			}catch(IOException e){
+				e.printStackTrace();
+			}
+		}
 	}
 
 	private String getFileName(String filePath ){
