@@ -417,6 +417,16 @@ import org.json.JSONObject;
                     parseBindJson(xnResult);
                     break;
 
+                case 9:
+                    IwyProgress.getInstance().dismissProgress();
+                    ToastHelper.makeText(context, "授权失败");
+                    break;
+
+                case 10:
+                    IwyProgress.getInstance().dismissProgress();
+                    ToastHelper.makeText(context, "取消绑定");
+                    break;
+
                 case 9999998:
                     ToastHelper.makeText(context, "请检查网络是否正常连接");
                     break;
@@ -532,7 +542,7 @@ import org.json.JSONObject;
                 "image","nickName","birthday","height","weight",
                 "shangxiongwei","xiaxiongwei","yaowei","tunwei","sex"
         };
-        String age2Birth = DateHepler.age2Birthday(age);
+        String age2Birth = age != DateHepler.getAgeByBirthday(userInfo.getBirthday()) ? DateHepler.age2Birthday(age) : userInfo.getBirthday();
         Object[] new_values = {
                 (TextUtils.isEmpty(headImageUrl) ? orignal_Image : headImageUrl),nickName,age2Birth,height,weight,
                 shangXiongWei,xiaXiongWei,yaoWei,tunWei,sex
@@ -553,10 +563,16 @@ import org.json.JSONObject;
                     case 1:
                         UserNetHelper.getUserInfo(context);
                         break;
+                    default:
+                        ToastHelper.makeText(context, "更新资料失败");
+                        UserNetHelper.getUserInfo(context);
+                        break;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ToastHelper.makeText(context, "更新资料失败");
+            UserNetHelper.getUserInfo(context);
         }
     }
 
@@ -585,6 +601,8 @@ import org.json.JSONObject;
                         ToastHelper.makeText(context, "已绑定");
                         if (1 == bindingType) {
                             findViewById(R.id.bind_qq_layout).setVisibility(View.GONE);
+                        } else if (2 == bindingType) {
+                            findViewById(R.id.bind_webchat_layout).setVisibility(View.GONE);
                         } else if (3 == bindingType) {
                             findViewById(R.id.bind_weibo_layout).setVisibility(View.GONE);
                         }
@@ -601,6 +619,7 @@ import org.json.JSONObject;
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ToastHelper.makeText(context, "绑定失败");
         }
     }
 
