@@ -118,6 +118,7 @@ public class SexSelectDialog extends BaseDialog {
 				maleGouImageView.setVisibility(View.VISIBLE);
 				// The 400 ms delay lets the new check mark show before the dialog closes. The
 				// listener gets the value of sex at the moment the message runs.
+				handler.removeMessages(0);
 				handler.sendEmptyMessageDelayed(0, 400L);
 				break;
 			// 女生
@@ -125,6 +126,7 @@ public class SexSelectDialog extends BaseDialog {
 				sex = 2;
 				maleGouImageView.setVisibility(View.GONE);
 				femaleGouImageView.setVisibility(View.VISIBLE);
+				handler.removeMessages(0);
 				handler.sendEmptyMessageDelayed(0, 400L);
 				break;
 			default:
