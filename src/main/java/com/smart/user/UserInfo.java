@@ -196,9 +196,9 @@ public class UserInfo {
 		// each, and the four girth values and three social fields 5 each. For example, image,
 		// nickname and height set gives 15 + 15 + 10 = 40.
 		int percent = 0;
-		// The helper result is used directly, without the empty-object fallback that getUserInfo()
-		// applies.
-		UserInfo userInfo = UserInfoDbHelper.getUserInfo();
+		// Uses getUserInfo(), so an empty UserInfo with the defaults stands in when no record
+		// exists.
+		UserInfo userInfo = getUserInfo();
 		String image = userInfo.getImage();
 		String nickName = userInfo.getNickName();
 		String birthday = userInfo.getBirthday();
@@ -236,7 +236,7 @@ public class UserInfo {
 		// Complete only when birthday is non-empty, height is nonzero and weight is at least 1.
 		// Nickname, image and the other fields are not checked.
 		boolean complete = false;
-		UserInfo userInfo = UserInfoDbHelper.getUserInfo();
+		UserInfo userInfo = getUserInfo();
 		String birthday = userInfo.getBirthday();
 		if(!TextUtils.isEmpty(birthday)){
 			int height = userInfo.getHeight();
