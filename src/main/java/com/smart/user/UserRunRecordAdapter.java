@@ -13,6 +13,7 @@ import com.pull.sdk.util.R;
 import com.smart.base.CustomFontTextView;
 import com.smart.cosmetologe.BaseStickyListAdapter;
 import com.smart.sportdata.SportRecord;
+import com.smart.sportdata.SportRecordAdapter;
 import com.smart.third.UniversalImageLoadTool;
 import com.smart.util.DateUtil;
 import com.smart.util.Number2Text;
@@ -97,7 +98,7 @@ public class UserRunRecordAdapter extends BaseStickyListAdapter {
     
     int weekOfYear = sportRecord.getWeekOfYear();
     String dayOfWeekTxt = "";
-    if(weekOfYear == DateHepler.getWeekOfYear()){
+    if(weekOfYear == DateHepler.getWeekOfYear() && SportRecordAdapter.startedWithinWeeks(sportRecord, 1)){
       int dayOfWeek = sportRecord.getDayOfWeek();
       if(dayOfWeek == DateHepler.getDayOfWeek()){
         dayOfWeekTxt = "今天";
@@ -121,8 +122,8 @@ public class UserRunRecordAdapter extends BaseStickyListAdapter {
     street = TextUtils.isEmpty(street) ? "未知" : street;
     positionTextView.setText(street);
     String city_text = "未知";
-    if (!TextUtils.isEmpty(city) && !city.endsWith("市")) {
-      city_text = city + "市";
+    if (!TextUtils.isEmpty(city)) {
+      city_text = city.endsWith("市") ? city : city + "市";
     }
     cityTextView.setText(city_text);
     
@@ -155,10 +156,10 @@ public class UserRunRecordAdapter extends BaseStickyListAdapter {
     int weekOfYear = record.getWeekOfYear();
     if(week != weekOfYear){
       week = weekOfYear;
-      if(currentWeekOfYear == weekOfYear){
+      if(currentWeekOfYear == weekOfYear && SportRecordAdapter.startedWithinWeeks(record, 1)){
         //本周
         leftTextView.setText("本周");
-      }else if(lastWeekOfYear == weekOfYear){
+      }else if(lastWeekOfYear == weekOfYear && SportRecordAdapter.startedWithinWeeks(record, 2)){
         //上周
         leftTextView.setText("上周");
       }else{
@@ -172,10 +173,10 @@ public class UserRunRecordAdapter extends BaseStickyListAdapter {
       SpannableStringBuilder spannableString = SpannableUtil.getInstance().getSpannableString(coverText, meter2Km+"", c1_color);
       countTextView.setText(spannableString);
     }else{
-      if(currentWeekOfYear == weekOfYear){
+      if(currentWeekOfYear == weekOfYear && SportRecordAdapter.startedWithinWeeks(record, 1)){
         //本周
         leftTextView.setText("本周");
-      }else if(lastWeekOfYear == weekOfYear){
+      }else if(lastWeekOfYear == weekOfYear && SportRecordAdapter.startedWithinWeeks(record, 2)){
         //上周
         leftTextView.setText("上周");
       }else{
