@@ -211,6 +211,17 @@ public class XinFeiTestNotiActivity extends BaseActivitiy{
 	}
 	
 	@Override
+	protected void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		if (countTimer != null) {
+			countTimer.cancel();
+		}
+		super.onDestroy();
+	}
+	
+	@Override
 	protected ArrayList<String> addBroadCastAction() {
 		return super.addBroadCastAction();
 	}
