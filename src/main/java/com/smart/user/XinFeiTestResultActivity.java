@@ -38,6 +38,7 @@ public class XinFeiTestResultActivity extends BaseActivitiy {
 	private TextView count1TextView = null;
 	private TextView count2TextView = null;
 	private TextView count3TextView = null;
+	private CountDownTimer countDownTimer = null;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -67,7 +68,7 @@ public class XinFeiTestResultActivity extends BaseActivitiy {
 		
 		// Each phase's onFinish starts the next, so the three minutes run strictly one after
 		// another, starting from initViews.
-		new CountDownTimer(60*1000, 1000) {
+		countDownTimer = new CountDownTimer(60*1000, 1000) {
 			
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -149,7 +150,7 @@ public class XinFeiTestResultActivity extends BaseActivitiy {
 		progressBar2.startAnimation(angleAnimation);
 		findViewById(R.id.second_textview).setVisibility(View.VISIBLE);
 		
-		new CountDownTimer(60*1000, 1000) {
+		countDownTimer = new CountDownTimer(60*1000, 1000) {
 			
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -184,7 +185,7 @@ public class XinFeiTestResultActivity extends BaseActivitiy {
 		progressBar3.startAnimation(angleAnimation);
 		findViewById(R.id.third_textview).setVisibility(View.VISIBLE);
 		
-		new CountDownTimer(60*1000, 1000) {
+		countDownTimer = new CountDownTimer(60*1000, 1000) {
 			
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -206,6 +207,14 @@ public class XinFeiTestResultActivity extends BaseActivitiy {
 				onThirdCountFinished();
 			}
 		}.start();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		super.onDestroy();
 	}
 	
 	private void onThirdCountFinished() {
