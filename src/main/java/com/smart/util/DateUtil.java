@@ -116,7 +116,7 @@ public class DateUtil extends DateHepler {
 				result = minTxt + "00" + "\"";
 			} else {
 				if (seconds < 10) {
-					result = minTxt + seconds + "\"";
+					result = minTxt + "0" + seconds + "\"";
 				} else {
 					result = minTxt + seconds + "\"";
 				}
