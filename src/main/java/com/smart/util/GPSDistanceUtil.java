@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.location.Location;
 
 import java.math.BigDecimal;
+import java.util.Locale;
 
 public class GPSDistanceUtil {
 
@@ -30,8 +31,8 @@ public class GPSDistanceUtil {
 		double s = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(a / 2), 2)
 				+ Math.cos(radLat1) * Math.cos(radLat2)
 				* Math.pow(Math.sin(b / 2), 2)));
-		s = s * EARTH_RADIUS;
-		s = Math.round(s * 10000) / 10000;
+		s = s * EARTH_RADIUS * 1000;
+		s = Math.round(s * 10000) / 10000.0;
 		s = s / 1000;
 
 		// 为了规范小数点后边两位
@@ -63,7 +64,7 @@ public class GPSDistanceUtil {
 		Location.distanceBetween(lat1, lon1, lat2, lon2, results);
 		distance = results[0];
 		distanceTransform = distance / 1000.0;
-		result = String.format("%.2f", distanceTransform);
+		result = String.format(Locale.US, "%.2f", distanceTransform);
 
 		return result;
 	}
