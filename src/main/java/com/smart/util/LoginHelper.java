@@ -94,11 +94,11 @@ public class LoginHelper {
 								loginListener.onFailed(jResult);
 							}
 						}else{
+							UserInfo.updateUserInfo(result);
 							if(loginListener != null){
 								loginListener.onSuccess();
 							}
 							
-							UserInfo.updateUserInfo(result);
 							PrefUtil.instance().setPref("normalLoginAccount", userName);
 							PrefUtil.instance().setPref("loginPasswd", passwd);
 						}
@@ -162,6 +162,7 @@ public class LoginHelper {
 									listener.onFailed(jResult);
 								}
 							}else{
+								UserInfo.updateUserInfo(result);
 								if(listener != null){
 									int newUser = 0;
 									String userName="";
@@ -170,7 +171,6 @@ public class LoginHelper {
 									}
 									listener.onSuccess(newUser,userName);
 								}
-								UserInfo.updateUserInfo(result);
 							}
 						}
 						
@@ -178,6 +178,9 @@ public class LoginHelper {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if(listener != null){
+						listener.onFailed();
+					}
 				}
 			}
 		});
@@ -207,7 +210,7 @@ public class LoginHelper {
 			break;
 		case 1:
 			String qqOpenId = PrefUtil.instance().getPref("qqOpenId");
-			String qqNickName = PrefUtil.instance().getPref("qqOpenId");
+			String qqNickName = PrefUtil.instance().getPref("qqNickName");
 			if(!TextUtils.isEmpty(qqOpenId)){
 				thirdLogin(1, qqOpenId, qqNickName, null);
 			}
