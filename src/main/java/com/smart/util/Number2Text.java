@@ -83,7 +83,10 @@ public class Number2Text
 				// Inner zeros are written without a unit: 105 gives "一百零五".
 				if (num == 0)
 				{
-					builder.append(num_text);
+					if (text.charAt(i + 1) != '0')
+					{
+						builder.append(num_text);
+					}
 				}
 				else
 				{
