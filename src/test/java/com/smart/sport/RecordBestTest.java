@@ -45,9 +45,18 @@ public class RecordBestTest extends HistoryHost {
 		assertEquals(uuid, next.getStringExtra("uuid"));
 
 		// without network the records saved from the last answer are shown
+		String online = System.getProperty("app.server");
 		System.setProperty("app.server", "http://127.0.0.1:1");
 		View offline = userPage();
 		waitFor("the saved records", () -> fiveKm.equals(((TextView) offline.findViewById(R.id.malasong_5_textview)).getText().toString()));
 		assertEquals("5.2", text(offline, R.id.distance_textview));
+
+		// another user of this phone, without network, is not shown them
+		System.setProperty("app.server", online);
+		signIn("13900009302", "pass02");
+		System.setProperty("app.server", "http://127.0.0.1:1");
+		View other = userPage();
+		idle(2000);
+		assertEquals("暂无记录", text(other, R.id.malasong_5_textview));
 	}
 }

@@ -1,6 +1,7 @@
 package com.smart.sportdata;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -78,5 +79,17 @@ public class HistoryListTest extends HistoryHost {
 		idle(1300);
 		TextView distance = (TextView) offline.findViewById(R.id.total_distance_textview);
 		assertEquals("2.6", distance.getText().toString());
+	}
+
+	@Test
+	public void aRunSavedDaysAfterItStartedIsNotToday() throws Exception {
+		signIn("13900009103", "pass03");
+		run(System.currentTimeMillis() / 1000 - 2 * 86400, 200, 600);
+		System.setProperty("app.server", "http://127.0.0.1:1");
+		SportRecordActivity offline = launch(SportRecordActivity.class);
+		waitFor("the run", () -> rows(offline) == 1);
+		idle(300);
+		String row = texts(((ListView) offline.findViewById(android.R.id.list)).getChildAt(1));
+		assertFalse(row, row.contains("今天"));
 	}
 }

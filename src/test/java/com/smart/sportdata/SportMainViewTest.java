@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.speech.tts.TextToSpeech;
+import android.view.View;
 import android.widget.ListView;
 
 import com.smart.Host;
@@ -17,6 +18,7 @@ import com.smart.main.MainActivity;
 import com.smart.sport.RunActivity;
 import com.smart.user.EditUserInfoActivity;
 import com.smart.user.UserInfo;
+import com.smart.util.PrefUtil;
 import com.smart.voice.BaiduVoice;
 import com.smart.wheelview.HorizontalWheelView;
 import com.welreza.lvdong.R;
@@ -120,5 +122,37 @@ public class SportMainViewTest extends Host {
 		door.findViewById(R.id.cancel_imageview).performClick();
 		assertFalse(door.isShowing());
 		assertNull(nextStarted());
+
+		// signed out by a push while the page stays open (PushMsgHelper.loginOut): no profile, the prompt still comes
+		PrefUtil.instance().setPref("uid", "0");
+		main.findViewById(R.id.distance_layout).performClick();
+		assertEquals("您尚未完善个人资料", text(ShadowDialog.getLatestDialog(), R.id.title_textview));
+	}
+
+	@Test
+	public void anEarlyTapAndLeavingDuringTheCountdownStartNoRun() throws Exception {
+		signIn("13977007203", "123456");
+		// before the goal wheel is ready: a distance tap is ignored, a time tap's second tap cancels
+		controller = Robolectric.buildActivity(RunActivity.class, new Intent(app, RunActivity.class).putExtra("runType", 2)).setup();
+		controller.get().findViewById(R.id.set_distance_view).findViewById(R.id.nextstep_textview).performClick();
+		controller.destroy();
+		controller = Robolectric.buildActivity(RunActivity.class, new Intent(app, RunActivity.class).putExtra("runType", 3)).setup();
+		View next = controller.get().findViewById(R.id.set_time_view).findViewById(R.id.nextstep_textview);
+		next.performClick();
+		next.performClick();
+		assertTrue(controller.get().isFinishing());
+		controller.destroy();
+
+		// back during the free, distance or time countdown closes the screen before the run starts
+		int[] goals = { 0, R.id.set_distance_view, R.id.set_time_view };
+		for (int runType = 1; runType <= 3; runType++) {
+			controller = Robolectric.buildActivity(RunActivity.class, new Intent(app, RunActivity.class).putExtra("runType", runType)).setup();
+			idle(600);
+			if (runType > 1) controller.get().findViewById(goals[runType - 1]).findViewById(R.id.nextstep_textview).performClick();
+			controller.pause().stop().destroy();
+			idle(4500);
+			assertFalse("runType " + runType, HrExceptionCheck.ON_SPORT_PAGE);
+		}
+		controller = null;
 	}
 }

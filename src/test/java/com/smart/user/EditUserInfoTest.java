@@ -17,6 +17,7 @@ import com.welreza.lvdong.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Editing the profile: each picker's value, the sex dialog and a new avatar go to the server and come back on the page. */
 public class EditUserInfoTest extends Host {
@@ -69,5 +70,19 @@ public class EditUserInfoTest extends Host {
 		assertEquals("夜跑的猫", text(again, R.id.nickname_textview));
 		assertEquals("男", text(again, R.id.sex_textview));
 		assertEquals("160 厘米", text(again, R.id.height_textview));
+	}
+
+	@Test
+	public void aNameTheServerRefusesIsToldAndTakenBack() throws Exception {
+		signIn("13900008202", "pw123456");
+		EditUserInfoActivity page = launch(EditUserInfoActivity.class);
+		((EditText) page.findViewById(R.id.nickname_textview)).setText("晨跑");
+		page.onBackPressed();
+		idle(2000);
+		EditUserInfoActivity again = launch(EditUserInfoActivity.class);
+		((EditText) again.findViewById(R.id.nickname_textview)).setText("管理员");
+		again.onBackPressed();
+		waitFor("the refusal", () -> "更新资料失败".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor("the server's name", () -> "晨跑".equals(UserInfo.getUserInfo().getNickName()));
 	}
 }
