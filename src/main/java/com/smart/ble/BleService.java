@@ -157,9 +157,7 @@ public class BleService extends Service {
 			adapter = BleHelper.getInstance().getBlueToothAdapter(getApplicationContext());
 		}
 		if (adapter != null) {
-			if (leScanCallback != null) {
-				stopLeScan();
-			}
+			stopLeScan();
 			leScanCallback = new MyLeScanCallback();
 
 			ThreadPool.add(new Runnable() {
