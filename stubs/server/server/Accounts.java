@@ -153,8 +153,9 @@ class Accounts {
 
 	/**
 	 * uid and the changed fields (nickname, birthday, height, weight, bust, under_bust, waistline, hipline, sex, image,
-	 * phone), the avatar as a file part: -20 a reserved word in the nickname or a malformed phone, -30 a birthday that is
-	 * no past date or a phone of another account, -18 a number that does not parse.
+	 * phone with the vcode sent to it), the avatar as a file part: -20 a reserved word in the nickname or a malformed phone,
+	 * -30 a birthday that is no past date or a phone of another account, -12 a wrong or expired vcode, -18 a number that
+	 * does not parse.
 	 */
 	Object update(AppServer.Req r) {
 		JSONObject u = users.get(r.s("uid"));
@@ -169,6 +170,8 @@ class Accounts {
 			return res(-20);
 		if (phone != null && byPhone(phone) != null && byPhone(phone) != u)
 			return res(-30);
+		if (phone != null && useCode(phone, "3", r.s("vcode")) != 1)
+			return res(-12);
 		JSONObject changed = new JSONObject();
 		for (String k : INTS)
 			if (r.s(k) != null)

@@ -35,12 +35,13 @@ public class BleDataRecorder {
 	private static final int BYTE_LENGTH=2;
 	
 	/**
-	 * Every packet is buffered. One containing "FF" parses everything buffered so far. Parsing
-	 * does not empty the buffer; only clearCache does.
+	 * Every packet is buffered. One containing the byte FF (not an F ending one byte and another
+	 * beginning the next) parses everything buffered so far. Parsing does not empty the buffer;
+	 * only clearCache does.
 	 */
 	public void recordBurstData(String burstData){
 		dataLinkedList.add(burstData);
-		if (burstData.contains("FF")) {//为真代表数据传输完毕，开始解析保存
+		if (burstData.matches("(..)*FF.*")) {//为真代表数据传输完毕，开始解析保存
 			parseBurstData();
 		}
 	}
@@ -64,8 +65,11 @@ public class BleDataRecorder {
 		String allData=builder.toString();
 		ILog.e("-------parseBurstData------1------: "+allData);
 		
-		// Everything from the first "FF" onward is discarded.
+		// Everything from the first byte FF onward is discarded.
 		int index=allData.indexOf("FF");
+		while (index%2 == 1) {
+			index=allData.indexOf("FF", index+1);
+		}
 		if (-1!=index) {
 			allData=allData.substring(0, index);
 		}

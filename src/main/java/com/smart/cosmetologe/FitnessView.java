@@ -12,6 +12,7 @@ import com.welreza.lvdong.R;
 public class FitnessView extends BaseRelativeLayout{
     public FitnessView(Context context) {
         super(context);
+        init();
     }
 
     @Override

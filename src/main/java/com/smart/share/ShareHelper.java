@@ -34,9 +34,12 @@ public class ShareHelper {
 	public void share(Context context, ShareContent.ShareParam shareParam) {
 		ShareDialog shareDialog = new ShareDialog(context);
 		shareDialog.show();
-		ShareContent shareContent = new ShareContent();
-		shareContent.initShareContent(shareParam);
-		shareDialog.setShareContent(shareContent);
+		// Without a stored text for this type yet, the dialog is left without content and asks to check it.
+		if (ShareContentDbHelper.getShareContent(shareParam.shareType) != null) {
+			ShareContent shareContent = new ShareContent();
+			shareContent.initShareContent(shareParam);
+			shareDialog.setShareContent(shareContent);
+		}
 
         clearCache();
 

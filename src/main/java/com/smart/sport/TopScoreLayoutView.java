@@ -609,10 +609,10 @@ public class TopScoreLayoutView extends BaseRelativeLayout{
 					boolean exist_1 = TopSingleRecord.exist(uuid , 1);
 					
 					if(exist_1){
-						// The shared topRecord's duration is replaced with the split time before
-						// each row is shown and saved. Each block must set it before it reads it,
-						// because the previous block changed it.
-						topRecord.setDuration(topSingleRecord.getTotalSeconds());
+						// The shared topRecord's duration is replaced with this run's split time
+						// of that type before each row is shown and saved. Each block must set it
+						// before it reads it, because the previous block changed it.
+						topRecord.setDuration(TopSingleRecord.getTopSingleRecord(1).getTotalSeconds());
 						
 						on5Km(topRecord);
 						
@@ -626,7 +626,7 @@ public class TopScoreLayoutView extends BaseRelativeLayout{
 					boolean exist_2 = TopSingleRecord.exist(uuid , 2);
 					
 					if(exist_2){
-						topRecord.setDuration(topSingleRecord.getTotalSeconds());
+						topRecord.setDuration(TopSingleRecord.getTopSingleRecord(2).getTotalSeconds());
 						
 						on10Km(topRecord);
 						
@@ -639,7 +639,7 @@ public class TopScoreLayoutView extends BaseRelativeLayout{
 					
 					boolean exist_3 = TopSingleRecord.exist(uuid , 3);				
 					if(exist_3){
-						topRecord.setDuration(topSingleRecord.getTotalSeconds());
+						topRecord.setDuration(TopSingleRecord.getTopSingleRecord(3).getTotalSeconds());
 						
 						onBanChengMls(topRecord);
 						
@@ -652,7 +652,7 @@ public class TopScoreLayoutView extends BaseRelativeLayout{
 					boolean exist_4 = TopSingleRecord.exist(uuid , 4);
 					
 					if(exist_4){
-						topRecord.setDuration(topSingleRecord.getTotalSeconds());
+						topRecord.setDuration(TopSingleRecord.getTopSingleRecord(4).getTotalSeconds());
 						
 						onQuanChengMls(topRecord);
 						

@@ -219,7 +219,7 @@ public class SportRecordActivity extends BaseActivitiy implements PullToRefreshB
 		if(emptyView != null){
 			if(!(emptyView instanceof ImageCharAndBtnEmptyView)){
 				try {
-					strickyListView.removeView(emptyView);
+					((ViewGroup) strickyListView.getParent()).removeView(emptyView);
 				} catch (Exception e) {
 				}
 			}
@@ -249,7 +249,7 @@ public class SportRecordActivity extends BaseActivitiy implements PullToRefreshB
 		if(emptyView != null){
 			if(!(emptyView instanceof NetLossEmptyView)){
 				try {
-					strickyListView.removeView(emptyView);
+					((ViewGroup) strickyListView.getParent()).removeView(emptyView);
 				} catch (Exception e) {
 				}
 			}

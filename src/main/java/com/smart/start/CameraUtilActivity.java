@@ -40,6 +40,8 @@ public class CameraUtilActivity extends BaseActivitiy
     private Button takePictureButton; // 拍照按钮
     private Button mBackBtn;
     private Camera mCamera; // Camera
+    /** Between surfaceCreated and surfaceDestroyed; openCamera, on a pool thread, opens nothing outside it. */
+    private boolean surfaceAlive = false;
 
     public CameraUtilActivity()
     {
@@ -76,8 +78,13 @@ public class CameraUtilActivity extends BaseActivitiy
             @Override
             public void onClick(View arg0)
             {
-                // Relies on openCamera, run from surfaceCreated on a pool thread, having already
-                // assigned mCamera.
+                // openCamera, run from surfaceCreated on a pool thread, may not have assigned
+                // mCamera yet. One shot per screen: a second tap while taking it is ignored.
+                if (mCamera == null)
+                {
+                    return;
+                }
+                takePictureButton.setEnabled(false);
                 mCamera.takePicture(null , null, pictureCallback); // 拍照
             }
         });
@@ -99,8 +106,12 @@ public class CameraUtilActivity extends BaseActivitiy
     /**
      * 打开照相机
      */
-    private void openCamera()
+    private synchronized void openCamera()
     {
+        if (!surfaceAlive)
+        {
+            return;
+        }
         // 获取摄像头的数目
         int cameraCount = 0;
         try
@@ -118,7 +129,7 @@ public class CameraUtilActivity extends BaseActivitiy
                     // Stops at the first front-facing camera.
                     if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT )
                     {
-                        mCamera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT); // 打开前置摄像头
+                        mCamera = Camera.open(i); // 打开前置摄像头
                         Log.i(TAG, "front camera opened");
 
                         break;
@@ -171,7 +182,7 @@ public class CameraUtilActivity extends BaseActivitiy
     /**
      * 释放相机资源
      */
-    private void releaseCamera()
+    private synchronized void releaseCamera()
     {
         Log.e("releaseCamera" , "releaseCamera-释放相机");
         // The null check makes the second call harmless when both surfaceDestroyed and onDestroy
@@ -224,6 +235,7 @@ public class CameraUtilActivity extends BaseActivitiy
         @Override
         public void surfaceCreated(SurfaceHolder holder)
         {
+           surfaceAlive = true;
            // Camera.open runs on a pool thread, off the UI thread, so mCamera is assigned from
            // there.
            ThreadPool.add(new Runnable()
@@ -231,7 +243,15 @@ public class CameraUtilActivity extends BaseActivitiy
             @Override
             public void run()
             {
-                openCamera();
+                try
+                {
+                    openCamera();
+                }
+                catch (RuntimeException e)
+                {
+                    // no camera could be opened (busy or absent); the shutter then does nothing
+                    Log.e(TAG, "open camera failed " + e.getMessage());
+                }
             }
         });            
         }
@@ -242,6 +262,7 @@ public class CameraUtilActivity extends BaseActivitiy
         @Override
         public void surfaceDestroyed(SurfaceHolder holder)
         {
+            surfaceAlive = false;
             releaseCamera();
         }
 

@@ -304,6 +304,7 @@ public class BindPhoneDialog extends BaseDialog {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("uid", PrefUtil.getUid());
 		params.put("phone", telEditText.getText().toString());
+		params.put("vcode", vCodeEditText.getText().toString());
 		
 		NetHelper.getInstance().sendRequest(context, params, handler, 1, Constant.UPDATE_USER_INFOS);
 	}

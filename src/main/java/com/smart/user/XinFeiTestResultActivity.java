@@ -339,6 +339,8 @@ public class XinFeiTestResultActivity extends BaseActivitiy {
 			imgId = R.drawable.score_level_3;
 		} else if (4 == scoreLevel) {
 			imgId = R.drawable.score_level_4;
+		} else if (5 == scoreLevel) {
+			imgId = R.drawable.score_level_5;
 		}
 		
 		return imgId;

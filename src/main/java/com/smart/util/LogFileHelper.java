@@ -1,5 +1,7 @@
 package com.smart.util;
 
+import com.smart.application.IApplication;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -8,9 +10,8 @@ public class LogFileHelper {
 	public static void log(String logtext) {
 
 		try {
-			String path = "file:///android_asset/smartlog";
-			File file = new File(path);
-			if (file.exists()) {
+			File file = new File(IApplication.getInstance().getFilesDir(), "smartlog");
+			if (file.exists() || file.createNewFile()) {
 
 				// 设置可执行权限
 				file.setExecutable(true);

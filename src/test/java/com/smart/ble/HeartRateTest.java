@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.bluetooth.BluetoothGattCharacteristic;
 import android.view.View;
 
 import com.smart.Host;
 import com.smart.main.MainActivity;
+import com.smart.sportdata.SportRecord;
+import com.smart.util.ConvertHelper;
 import com.welreza.lvdong.R;
 
 import org.junit.After;
@@ -80,5 +83,21 @@ public class HeartRateTest extends Host {
 		assertFalse(text(tips, R.id.hr_textview).isEmpty());
 		idle(1600);
 		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void storedRecordsAreReadWhenTheTransferEnds() throws Exception {
+		signIn("13900007209", "pw1234");
+		// header: serial, a byte, battery, two bytes, seconds since power-on (0x0FF0, whose F and F meet across two
+		// bytes); then one record: its offset, a byte, and 180 samples of heart rate 90 with 4 steps; then the end byte
+		StringBuilder data = new StringBuilder("00001234" + "00" + "64" + "0000" + "00000FF0" + "F10000" + "00000000" + "00");
+		for (int i = 0; i < 180; i++) data.append("5A04");
+		data.append("FF");
+		BluetoothGattCharacteristic burst = new BluetoothGattCharacteristic(UUIDs.BURST_DATA_UUID, 0, 0);
+		for (int i = 0, n = 1; i < data.length(); i += 40, n++) { // a count byte, then up to 20 bytes a packet
+			burst.setValue(ConvertHelper.hexToBytes(String.format("%02X", n) + data.substring(i, Math.min(i + 40, data.length()))));
+			GattCharacteristicHelper.getInstance().onCharacteristicChanged(null, burst);
+		}
+		waitFor("the record saved", () -> SportRecord.getAllRecords().size() == 1);
 	}
 }

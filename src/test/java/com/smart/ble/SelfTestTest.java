@@ -72,5 +72,10 @@ public class SelfTestTest extends Host {
 		assertTrue(text(result, R.id.third_textview).matches("第三分钟的平均心率为 10[0-2]"));
 		// 18000 / (3 × ~101) is about 59: the middle score
 		assertEquals(R.drawable.score_level_3, shadowOf(((ImageView) result.findViewById(R.id.score_imageview)).getDrawable()).getCreatedFromResId());
+
+		// a quicker recovery, 18000 / (3 × 80) = 75, is the best score
+		XinFeiTestResultActivity best = launch(XinFeiTestResultActivity.class);
+		wear(181, 80);
+		assertEquals(R.drawable.score_level_5, shadowOf(((ImageView) best.findViewById(R.id.score_imageview)).getDrawable()).getCreatedFromResId());
 	}
 }

@@ -80,6 +80,9 @@ public class NewsTest extends Host {
 		assertEquals(WebDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("5", next.getStringExtra("id"));
 		assertTrue(next.getStringExtra("url").endsWith("/page/news5"));
+
+		// the fitness page holds the same list
+		assertTrue(new FitnessView(main).findViewById(R.id.sticky_list) != null);
 	}
 
 	@Test

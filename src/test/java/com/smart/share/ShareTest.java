@@ -50,12 +50,18 @@ public class ShareTest extends Host {
 	@Test
 	public void shareANewsPageToWeChatWeiboAndQq() throws Exception {
 		signIn("13900006631", "share123");
-		SysConfig.init(); // as the app's start does: the share texts among others
-		waitFor("share texts", () -> ShareContent.getLstUpdateTime() > 0);
 		int before = shares("2");
 		WebDetailActivity page = launch(WebDetailActivity.class, new Intent(app, WebDetailActivity.class).putExtra("id", "2"));
 		WebView web = page.findViewById(R.id.webview);
 		waitFor("detail", () -> shadowOf(web).getLastLoadedUrl() != null);
+
+		// before the share texts have arrived the dialog shares nothing and asks to check the content
+		page.findViewById(R.id.share_textview).performClick();
+		GridView none = ShadowDialog.getLatestDialog().findViewById(R.id.share_gridview);
+		none.performItemClick(none.getChildAt(0), 0, 0);
+		assertEquals("请检查分享内容", ShadowToast.getTextOfLatestToast());
+		SysConfig.init(); // as the app's start does: the share texts among others
+		waitFor("share texts", () -> ShareContent.getLstUpdateTime() > 0);
 
 		shareTo(page, 2);
 		Intent wechat = nextStarted();

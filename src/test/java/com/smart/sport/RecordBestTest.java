@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.smart.main.MainActivity;
 import com.smart.sportdata.HistoryHost;
 import com.smart.sportdata.RunningHistoryActivity;
+import com.smart.util.BroadcastUtil;
 import com.smart.util.DateUtil;
 import com.welreza.lvdong.R;
 
@@ -39,6 +40,9 @@ public class RecordBestTest extends HistoryHost {
 		assertEquals("30:00", text(page, R.id.longest_time_textview));
 		assertEquals(fiveKm, ((TextView) page.findViewById(R.id.malasong_5_textview)).getText().toString());
 		assertEquals("暂无记录", ((TextView) page.findViewById(R.id.malasong_10_textview)).getText().toString());
+		BroadcastUtil.sendBroadcast("freshSportRecord"); // as a run that just ended tells it: the split, not the whole run
+		idle(300);
+		assertEquals(fiveKm, text(page, R.id.malasong_5_textview));
 		page.findViewById(R.id.malasong_5_layout).performClick();
 		Intent next = nextStarted();
 		assertEquals(RunningHistoryActivity.class.getName(), next.getComponent().getClassName());

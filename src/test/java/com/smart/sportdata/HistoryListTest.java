@@ -7,10 +7,12 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.smart.emptyview.ImageCharAndBtnEmptyView;
+import com.smart.emptyview.NetLossEmptyView;
 import com.smart.sport.SportDetailActivity;
 import com.welreza.lvdong.R;
 
@@ -72,6 +74,7 @@ public class HistoryListTest extends HistoryHost {
 		assertEquals(View.VISIBLE, ((ListView) empty.findViewById(android.R.id.list)).getEmptyView().getVisibility());
 
 		run(System.currentTimeMillis() / 1000 - 3600, 900, 2600); // kept on the phone only
+		String online = System.getProperty("app.server");
 		System.setProperty("app.server", "http://127.0.0.1:1");
 		SportRecordActivity offline = launch(SportRecordActivity.class);
 		waitFor("the network error", () -> app.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
@@ -79,6 +82,15 @@ public class HistoryListTest extends HistoryHost {
 		idle(1300);
 		TextView distance = (TextView) offline.findViewById(R.id.total_distance_textview);
 		assertEquals("2.6", distance.getText().toString());
+
+		// reloading with the network back takes the network-loss view away
+		System.setProperty("app.server", online);
+		offline.findViewById(R.id.reload_textview).performClick();
+		ListView list = (ListView) offline.findViewById(android.R.id.list);
+		waitFor("the no-records view", () -> list.getEmptyView() instanceof ImageCharAndBtnEmptyView);
+		ViewGroup frame = (ViewGroup) offline.findViewById(R.id.sticky_list);
+		for (int i = 0; i < frame.getChildCount(); i++)
+			assertFalse(frame.getChildAt(i) instanceof NetLossEmptyView);
 	}
 
 	@Test

@@ -8,6 +8,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
 import android.widget.ListView;
 
 import com.smart.Host;
@@ -19,6 +23,7 @@ import com.utils.lib.ss.common.DateHepler;
 import com.welreza.lvdong.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,7 +116,24 @@ public class RegisterTest extends Host {
 		confirm.findViewById(R.id.user_icon_imageview).performClick();
 		Dialog choose = ShadowDialog.getLatestDialog();
 		((ListView) choose.findViewById(R.id.item_listview)).performItemClick(null, 0, 0);
-		shadowOf(confirm).receiveResult(started(CameraUtilActivity.class), CameraUtilActivity.RESULT_CODE, null);
+		Intent shoot = started(CameraUtilActivity.class);
+
+		// on a phone whose one camera, at index 0, faces the user, a tap before it is open does nothing, and that one is opened
+		Camera.CameraInfo front = new Camera.CameraInfo();
+		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+		ShadowCamera.addCameraInfo(0, front);
+		CameraUtilActivity camera = launch(CameraUtilActivity.class, shoot);
+		View shutter = camera.findViewById(R.id.photo_take_btn);
+		shutter.performClick();
+		SurfaceView surface = camera.findViewById(R.id.surfaceview);
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks())
+			callback.surfaceCreated(surface.getHolder());
+		ShadowToast.reset();
+		waitFor("a shot", () -> { shutter.performClick(); return ShadowToast.getTextOfLatestToast() != null; });
+		assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+		ShadowCamera.clearCameraInfo();
+
+		shadowOf(confirm).receiveResult(shoot, CameraUtilActivity.RESULT_CODE, null);
 		Intent crop = nextStarted();
 		assertTrue(crop.getData().getPath().endsWith("/temp.jpg"));
 		Bitmap shot = Bitmap.createBitmap(220, 220, Bitmap.Config.ARGB_8888);

@@ -93,7 +93,11 @@ public class AccountBindTest extends Host {
 		phone.setText("13900008106");
 		dialog.findViewById(R.id.get_verify_code_textview).performClick();
 		toast("验证码已发送到你的手机，请注意查收！");
-		code.setText(AppServer.lastCode("13900008106"));
+		String sent = AppServer.lastCode("13900008106");
+		code.setText(String.format("%04d", (Integer.parseInt(sent) + 1) % 10000));
+		dialog.findViewById(R.id.complete_textview).performClick();
+		toast("操作失败");
+		code.setText(sent);
 		dialog.findViewById(R.id.complete_textview).performClick();
 		toast("操作成功");
 		waitFor("new phone shown", () -> "139**** 8106".equals(text(set, R.id.tel_textview)));
